@@ -1,0 +1,91 @@
+package com.vallera.student.messages;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
+
+/**
+ * Overwrites an existing file with a prepared JSON string when run on its own thread.
+ */
+public class MessageFileWriter implements Runnable{
+
+    private String jsonList;
+    private String mFileName;
+
+    public MessageFileWriter(String jsonOut, String fileName){
+        mFileName = fileName;
+        jsonList = jsonOut;
+    }
+
+    @Override
+    public void run(){
+        File messageFile = new File(mFileName);
+        // Only an existing file is written. A missing one is never created here.
+        if (messageFile != null && messageFile.exists()){
+            writeFileOut(messageFile);
+        }
+
+    }
+
+    protected void writeFileOut(File messageFile){
+        FileOutputStream fileOut = null;
+        FileLock lock = null;
+        OutputStreamWriter writer = null;
+
+        if (messageFile==null)
+            return;
+
+        try {
+            // Opening the stream truncates the file before the lock is tried. If tryLock returns
+            // null, the write goes ahead without a lock.
+            fileOut = new FileOutputStream(messageFile);
+            lock = fileOut.getChannel().tryLock();
+
+            writer = new OutputStreamWriter(fileOut);
+            writer.write(jsonList);
+            writer.flush();
+        }catch (FileNotFoundException ex){
+            ex.printStackTrace();
+        }catch (OverlappingFileLockException ex){
+            // file is locked, retry after a short wait
+            try {
+                Thread.sleep(100);
+            }catch(InterruptedException ex2){
+                ex2.printStackTrace();
+            }
+            // An overlapping lock held in this process leads to a 100 ms wait and a retry, with no
+            // limit.
+            writeFileOut(messageFile);
+        }catch(IOException ex){
+            ex.printStackTrace();
+        }finally{
+            // Each close is attempted separately, so one failure does not skip the others.
+            if (writer != null) {
+                try{
+                    writer.close();
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+            }
+            if (lock != null) {
+                try {
+                    lock.release();
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+            }
+            if (fileOut != null){
+                try{
+                    fileOut.close();
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+            }
+        }
+
+    }
+}
