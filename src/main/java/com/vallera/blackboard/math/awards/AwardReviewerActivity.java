@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.vallera.blackboard.math.arithmetic.awards.Achievements;
 import com.vallera.blackboard.math.arithmetic.main.R;
-import com.vallera.blackboard.math.student.data.RegisteredUser;
+import com.vallera.blackboard.math.titlescreen.RegisteredUser;
 
 import java.util.ArrayList;
 

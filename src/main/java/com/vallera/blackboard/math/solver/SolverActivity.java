@@ -28,7 +28,7 @@ import com.vallera.blackboard.math.arithmetic.deck.pack.GalleryImageAdapter;
 import com.vallera.blackboard.math.arithmetic.main.R;
 import com.vallera.blackboard.math.arithmetic.operators.DemoAppLibrary;
 import com.vallera.blackboard.math.arithmetic.operators.Operator;
-import com.vallera.blackboard.math.student.data.RegisteredUser;
+import com.vallera.blackboard.math.titlescreen.RegisteredUser;
 import com.vallera.classroom.widgets.Gallery;
 import com.vallera.classroom.widgets.GalleryAdapterView;
 
