@@ -55,13 +55,13 @@ public class ScratchView extends View implements View.OnTouchListener {
     private Bitmap mBitmap = null;
     private Bitmap mCachedBitmap = null;
     private Canvas mCanvas = null;
-    private Path mPath = new Path();
+    protected Path mPath = new Path();
     private Paint mBitmapPaint = new Paint(Paint.DITHER_FLAG);
     private Rect mCanvasDimension = new Rect();
     private int background = 0;
     private Bitmap backgroundImage = null;
     private boolean bDisableBackgroundImage = false;
-    private boolean mEraseModeEnabled = false;
+    protected boolean mEraseModeEnabled = false;
     private boolean backgroundInitSize = false;
 
     /**
@@ -69,7 +69,7 @@ public class ScratchView extends View implements View.OnTouchListener {
      * the end of the stroke (touch_up, a confirmed single tap or a dialog action). While it is
      * false, touch_move and touch_up add nothing to the path.
      */
-    private static boolean start_draw = false;
+    protected static boolean start_draw = false;
     /**
      * Specifies the chalk effect for drawing
      */
