@@ -563,7 +563,8 @@ public class ArithmeticExample
     int rightNum;
     int answer = 0;
     
-    problem_length--;
+    // Digit places count from 1 at the left of the padded numbers, as for + and -.
+    problem_length = leftDisplayParam.length();
     // leftLength and rightLength keep the unpadded digit counts. So these loops visit only real
     // digits, counted from the right end of the padded strings.
     for ( i=0; i<rightLength; i++ )
@@ -667,7 +668,7 @@ private void createDivisionSolutionSteps()
         step.leftParameter = leftParam;
         step.rightParameter = rightParam;
         step.stepDescription = "Division by 0 results in an infinite answer.";
-        step.answer = "Inifinite";
+        step.answer = "Infinite";
         solutionSteps.add( step );
     }
     else if ( leftNum == 0 )
@@ -762,11 +763,11 @@ private void createDivisionSolutionSteps()
           int paramLengthTest;
           
           // The width of the shown dividend decides whether the product gets one leading space.
-          // After the first pass that width is carryStr, which holds the padded remainder plus the
+          // After the first pass that width is carryStr without its padding: the remainder plus the
           // dropped digit.
           if ( carryStr != null )
           {
-              paramLengthTest = carryStr.length();
+              paramLengthTest = carryStr.trim().length();
           }
           else if ( currentDividend == 0 )
           {

@@ -475,6 +475,10 @@ public class SolverActivity extends EgCustomDrawActivity
 
                         hideExampleStepFields();
 
+                        // The config button stays, so that a problem can be set up.
+                        solverConfigBtn.setEnabled(true);
+                        solverConfigBtn.setVisibility(View.VISIBLE);
+
                         mSolverView.refreshDrawableState();
                 }
 
@@ -512,6 +516,8 @@ public class SolverActivity extends EgCustomDrawActivity
                         loadExampleDetails();
 
                 }
+
+                mSolverView.invalidate();
 
                 // For non-empty input this saves the trimmed values. When a param is null,
                 // putString with null removes that key from the preferences.
@@ -890,10 +896,10 @@ public class SolverActivity extends EgCustomDrawActivity
         
         private void showExampelStepFields()
         {
-	       	 solverStepRightBtn.setEnabled(true);
+	       	 // enables each step button unless the step is at its end
+	       	 setInstructionText(solutionTextHint.getText().toString());
 	       	 solverStepRightBtn.setVisibility(View.VISIBLE);
 	       	 
-	       	 solverStepLeftBtn.setEnabled(true);
 	       	 solverStepLeftBtn.setVisibility(View.VISIBLE);
 	       	 
 	       	 solverConfigBtn.setEnabled(true);
