@@ -908,8 +908,7 @@ public class Achievements {
 	}
 	
 	/**
-	 * Overwrites the whole file on each call. If the user directory is missing, opening the stream
-	 * fails, the error is printed and nothing is written.
+	 * Overwrites the whole file on each call, making the user directory first if it is missing.
 	 */
 	public void saveProgress(Context context)
 	{
@@ -921,6 +920,7 @@ public class Achievements {
 		try {
 			appData.put("acheivments", achievementsJson);
 			File datFile = new File(fileName);
+			datFile.getParentFile().mkdirs();
 			fOut = new FileOutputStream(datFile);
 			writter = new OutputStreamWriter(fOut);
 			

@@ -37,7 +37,6 @@ import java.util.Locale;
 public class DrawView extends ScratchView {
     private BlackBoardMathActivity bmActivity;
     private Deck deck = null;
-    private boolean bEraseMode = false;
     private int purgeImageTime = -1;
     private Paint paintAnswer = new Paint();
     private final Handler timer = new Handler(Looper.getMainLooper());
@@ -205,12 +204,6 @@ public class DrawView extends ScratchView {
         purgeImageTime = purgeTime;
     }
 
-    @Override
-    public void setEraserMode(boolean bEnabled) {
-        super.setEraserMode(bEnabled);
-        bEraseMode = bEnabled;
-    }
-
     /**
      * The chalk tray: eraser on/off, clear the board, chalk colour and size, board background.
      */
@@ -226,7 +219,7 @@ public class DrawView extends ScratchView {
         ImageButton changeChalk = (ImageButton) dialog.findViewById(R.id.ChalkSelect);
         ImageButton changeBoard = (ImageButton) dialog.findViewById(R.id.ChangeBlackboard);
 
-        eraseButton.setImageResource(bEraseMode ? R.drawable.cancel_eraser : R.drawable.eraser);
+        eraseButton.setImageResource(mEraseModeEnabled ? R.drawable.cancel_eraser : R.drawable.eraser);
 
         changeBoard.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -254,7 +247,7 @@ public class DrawView extends ScratchView {
         });
         eraseButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (!bEraseMode) {
+                if (!mEraseModeEnabled) {
                     setEraserMode(true);
                     bmActivity.enableEraseModeDoneBtn();
                 } else {
