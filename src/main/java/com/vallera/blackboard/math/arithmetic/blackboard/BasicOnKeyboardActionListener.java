@@ -60,10 +60,10 @@ public class BasicOnKeyboardActionListener implements KeyboardView.OnKeyboardAct
 	}
 	
 	/**
-	 * Only updates the icon on the first cancel key and tells the activity. It leaves the shared
-	 * lock flag unchanged.
+	 * Sets the shared lock flag, updates the icon on the first cancel key and tells the activity.
 	 */
 	public void setKeyboardLocked(boolean bLocked) {
+		bLockKeyboard = bLocked;
 		List<Keyboard.Key> keyList = keyboardView.getKeyboard().getKeys();
 		for (int i = 0; i < keyList.size(); i++) {
 			int code = keyList.get(i).codes[0];

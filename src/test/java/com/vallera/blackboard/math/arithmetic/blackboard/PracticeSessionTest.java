@@ -53,15 +53,16 @@ public class PracticeSessionTest {
 		return Robolectric.buildActivity(BlackBoardMathActivity.class, intent).setup();
 	}
 
-	/** Taps the key with this code on the on-screen keypad. */
-	static void tap(BlackBoardMathActivity a, int code) {
+	/** Presses the key with this code on the on-screen keypad for holdMs (wall clock, as the keypad reads it). */
+	static void tap(BlackBoardMathActivity a, int code, long holdMs) throws Exception {
 		CustomKeyboardView kv = (CustomKeyboardView) a.findViewById(R.id.keyboardView);
 		for (Keyboard.Key k : kv.getKeyboard().getKeys()) {
 			if (k.codes[0] == code) {
 				float x = k.x + k.width / 2f + kv.getPaddingLeft(), y = k.y + k.height / 2f + kv.getPaddingTop();
 				long t = SystemClock.uptimeMillis();
 				kv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-				kv.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+				Thread.sleep(holdMs);
+				kv.onTouchEvent(MotionEvent.obtain(t, t + holdMs + 20, MotionEvent.ACTION_UP, x, y, 0));
 				return;
 			}
 		}
@@ -69,14 +70,14 @@ public class PracticeSessionTest {
 	}
 
 	/** Deletes what the focused box holds, then types the text (digits) and Enter on the keypad. */
-	static void type(BlackBoardMathActivity a, String text) {
+	static void type(BlackBoardMathActivity a, String text) throws Exception {
 		for (int i = ((TextView) a.getWindow().getDecorView().findFocus()).getText().length(); i > 0; i--) {
-			tap(a, 67);
+			tap(a, 67, 0);
 		}
 		for (char c : text.toCharArray()) {
-			tap(a, c == '-' ? 69 : 7 + c - '0');
+			tap(a, c == '-' ? 69 : 7 + c - '0', 0);
 		}
-		tap(a, 66);
+		tap(a, 66, 0);
 	}
 
 	static String banner(BlackBoardMathActivity a) {
@@ -166,7 +167,7 @@ public class PracticeSessionTest {
 	}
 
 	@Test
-	public void remainderAnswersUseBothBoxes() {
+	public void remainderAnswersUseBothBoxes() throws Exception {
 		prefs().edit().putInt("catoperatorSelection", 3).putBoolean("catallowQuotientRemaindersAnswers", true).commit();
 		BlackBoardMathActivity a = start("cat").get();
 		EditText box = (EditText) a.findViewById(R.id.AnswerEditText);
