@@ -28,9 +28,8 @@ public class SessionTime extends Date {
 			// Calendar months are zero-based.
 			obj.put(MONTH, cal.get(Calendar.MONTH));
 			obj.put(DAY, cal.get(Calendar.DAY_OF_MONTH));
-			// HOUR is the 12-hour field and AM_PM is not stored, so setDate takes the half of day
-			// from the current time.
-			obj.put(HOUR, cal.get(Calendar.HOUR));
+			// The hour of day (0-23), so setDate needs no AM/PM.
+			obj.put(HOUR, cal.get(Calendar.HOUR_OF_DAY));
 			obj.put(MINUTES, cal.get(Calendar.MINUTE));
 			obj.put(SECONDS, cal.get(Calendar.SECOND));
 		}catch(JSONException e) {
@@ -48,7 +47,7 @@ public class SessionTime extends Date {
 			cal.set(Calendar.YEAR, obj.getInt(YEAR));
 			cal.set(Calendar.MONTH, obj.getInt(MONTH));
 			cal.set(Calendar.DAY_OF_MONTH, obj.getInt(DAY));
-			cal.set(Calendar.HOUR, obj.getInt(HOUR));
+			cal.set(Calendar.HOUR_OF_DAY, obj.getInt(HOUR));
 			cal.set(Calendar.MINUTE, obj.getInt(MINUTES));
 			cal.set(Calendar.SECOND, obj.getInt(SECONDS));
 		}catch(JSONException e) {
