@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.app.Dialog;
 import android.inputmethodservice.Keyboard;
 import android.os.Environment;
@@ -154,6 +157,15 @@ public class PracticeSessionTest {
 		assertEquals(R.drawable.red_x, icon(box));
 		assertEquals(a.getString(R.string.typeAnswer), hint());
 		assertFalse(prefs().getBoolean("bentellUserToProvideCorrectAnswer", true));
+		final StringBuilder board = new StringBuilder();
+		View v = a.findViewById(R.id.customDrawView);
+		v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				board.append(text);
+			}
+		});
+		assertEquals(String.valueOf(right), board.toString());
 		assertEquals("1 of 10", tally.getText().toString());
 
 		type(a, String.valueOf(right));
@@ -221,7 +233,7 @@ public class PracticeSessionTest {
 		a.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.deleteAllImagesOKButton).performClick();
 		assertTrue(a.isFinishing());
-		c.pause().stop();
+		c.pause().stop().destroy();
 		assertFalse(file(a, "dan/sessions/%s/Session1.dat").exists());
 	}
 
