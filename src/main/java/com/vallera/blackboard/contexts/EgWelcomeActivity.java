@@ -549,7 +549,7 @@ public class EgWelcomeActivity extends AppCompatActivity {
                     // is the one shown.
                     for (RSSItem liveFeed : liveFeeds) {
                         //Only display the first sale RSS
-                        if (liveFeed.notificationType.equalsIgnoreCase("Sale")) {
+                        if ("Sale".equalsIgnoreCase(liveFeed.notificationType)) {
                             popupItem = liveFeed;
                             cachelist.add(popupItem);
                             break;
@@ -558,7 +558,7 @@ public class EgWelcomeActivity extends AppCompatActivity {
                 } else {
                     for (RSSItem liveFeed : liveFeeds) {
                         //Cache every new RSS sale; the last one found is displayed
-                        if ((!cachelist.contains(liveFeed)) && (liveFeed.notificationType.equalsIgnoreCase("Sale"))) {
+                        if ((!cachelist.contains(liveFeed)) && ("Sale".equalsIgnoreCase(liveFeed.notificationType))) {
                             popupItem = liveFeed;
                             cachelist.add(popupItem);
                         }
@@ -812,6 +812,7 @@ public class EgWelcomeActivity extends AppCompatActivity {
 
                 // create the factory
                 SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
                 // create a parser
                 SAXParser parser = factory.newSAXParser();
 

@@ -64,6 +64,8 @@ public class BlackBoardMathMathematicsActivity extends EgWelcomeActivity
 		String crntUser = i.getStringExtra("currentUser");
 		nickName        = i.getStringExtra("nick_name");
 		avatar          = i.getStringExtra("avatar");
+		setUserName(i.getStringExtra("userName"));
+		bShowAutoSignInHelpText = i.getBooleanExtra("auto-sign-in", false);
 		
 		if(crntUser == null)
 	    {

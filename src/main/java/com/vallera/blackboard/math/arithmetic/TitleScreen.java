@@ -77,6 +77,7 @@ public class TitleScreen extends TitleScreenBaseActivity
 					    blackboardMathIntent.putExtra("currentUser", user.accountName);
 					    blackboardMathIntent.putExtra("nick_name", user.nickName);
 					    blackboardMathIntent.putExtra("avatar", user.avatarResource);
+					    blackboardMathIntent.putExtra("userName", user.userName);
 					  }
 				    }  
 					if(blackboardMathIntent != null)
@@ -165,6 +166,7 @@ public class TitleScreen extends TitleScreenBaseActivity
 				  blackboardMathIntent.putExtra("currentUser", user.accountName);
 				  blackboardMathIntent.putExtra("nick_name", user.nickName);
 				  blackboardMathIntent.putExtra("avatar", user.avatarResource);
+				  blackboardMathIntent.putExtra("userName", user.userName);
 				  // Marks the launch as automatic, in contrast to a tap on a list entry.
 				  blackboardMathIntent.putExtra("auto-sign-in", true);
 				}

@@ -97,12 +97,12 @@ public class DiscoverRoom  extends ProtocolCommand
 		message += DELIMITER + ROOM + BEGIN_LIST;
 		for ( int index = 0; index < list.size(); index++)
 		{
-			if ( bDidFirst )
-				message += ",";
 			// Names of one character or less are left out of the message. A null list throws
 			// before anything is appended.
 			if ( list.get(index).length() > 1 )
 			{
+				if ( bDidFirst )
+					message += ",";
 				message += list.get(index);
 				bDidFirst = true;
 			}
