@@ -83,6 +83,7 @@ public class CalendarGridCellAdapter extends BaseAdapter implements View.OnClick
 	private String[] months;  	   	
 	private int leadingTrailingDayColor;
 	private LayoutInflater inflater;
+	private SinglePracticeForDay mListener;
 
 
 	public CalendarGridCellAdapter(Context context, EgAlertDialog dialog, int month,
@@ -147,6 +148,8 @@ public class CalendarGridCellAdapter extends BaseAdapter implements View.OnClick
 		setupCalendarData(month, year, monthfilePaths);
 
 		this.mDialog = dialog;
+		this.mListener = listener;
+		mDialog.setGestureDetector(new GestureDetector(context, new DayListDialogSwipeDetector()));
 	}
 
 	private void setupCalendarData(int month, int year, ArrayList<String> monthfilePaths) {
@@ -708,7 +711,13 @@ public class CalendarGridCellAdapter extends BaseAdapter implements View.OnClick
 	public void onClick(View view) {
 		String date_month_year = (String) view.getTag();
 		currentSelectionProgress = practicesPerMonth.get(date_month_year);
-		setupSessionListDialog(date_month_year);
+		// A day with a single shown session opens it directly.
+		ArrayList<File> files = currentSelectionProgress.getFilesForDay(operatorsToShow);
+		if (files.size() == 1) {
+			mListener.onePractice(files.get(0).toString());
+		} else {
+			setupSessionListDialog(date_month_year);
+		}
 	}
 	
 	private void popupSessionListDialog(String date_month_year, BaseAdapter daysWork) {

@@ -169,6 +169,7 @@ public class CalendarViewActivity extends AppCompatActivity implements
                 public void onClick(View v) {
                     Intent sessionReview = new Intent(v.getContext(), ProblemReviewActivity.class);
                     sessionReview.putExtra("SessionSelection", mostRecentFile.getPath());
+                    sessionReview.putStringArrayListExtra("DailyList", new ArrayList<String>(Arrays.asList(mostRecentFile.getPath())));
                     sessionReview.putExtra("currentUser", currentUser);
 
                     startActivityForResult(sessionReview, 0);
@@ -494,9 +495,8 @@ public class CalendarViewActivity extends AppCompatActivity implements
 			adapter.setShowNumberOfProblems(numProbButtonInfo == 1);
 			adapter.setOperatorsToShow(operatorList);
 		}
-		// month - 1 turns the 1-based month back into Calendar's 0-based field, and the day of
-		// month is carried over from the previous value.
-		_calendar.set(year, month - 1, _calendar.get(Calendar.DAY_OF_MONTH));
+		// month - 1 turns the 1-based month back into Calendar's 0-based field, on its first day.
+		_calendar.set(year, month - 1, 1);
 		currentMonth.setText(DateFormat.format(dateTemplate,
 				_calendar.getTime()));
 		adapter.notifyDataSetChanged();
@@ -746,6 +746,7 @@ public class CalendarViewActivity extends AppCompatActivity implements
         public void onePractice(String path) {
         	Intent sessionReview = new Intent(CalendarViewActivity.this, ProblemReviewActivity.class);
         	sessionReview.putExtra("SessionSelection", path);
+        	sessionReview.putStringArrayListExtra("DailyList", new ArrayList<String>(Arrays.asList(path)));
         	sessionReview.putExtra("currentUser", currentUser);
 			startActivityForResult(sessionReview, 0);
         }
