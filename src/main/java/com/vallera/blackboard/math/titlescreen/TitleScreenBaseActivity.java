@@ -606,7 +606,7 @@ public class TitleScreenBaseActivity extends AppCompatActivity {
             result = getString(R.string.invalidNameError);
         }
         //check if add and max users && not guest
-        else if(maxNumberOfUsers() && user.accountName.equalsIgnoreCase(DEFAULT_ACCOUNT) &&
+        else if(maxNumberOfUsers() && user != null && user.accountName.equalsIgnoreCase(DEFAULT_ACCOUNT) &&
                 !nick_name.equalsIgnoreCase("Guest") ) {
             result = getString(R.string.maxUsersReached);
         }
@@ -1122,6 +1122,10 @@ public class TitleScreenBaseActivity extends AppCompatActivity {
         edit = edit.putInt(newAccount + "reviewerEnableShowNumProbsBtn", numProbButtonInfo);
         int timeButtonInfo = appPreferences.getInt(originalAccount + "reviewerEnableTimeBtn", 0);
         edit = edit.putInt(newAccount + "reviewerEnableTimeBtn", timeButtonInfo);
+        int scoreButtonInfo = appPreferences.getInt(originalAccount + "reviewerEnableScoreBtn", 0);
+        edit = edit.putInt(newAccount + "reviewerEnableScoreBtn", scoreButtonInfo);
+        int conceptsButtonInfo = appPreferences.getInt(originalAccount + "reviewShowConceptsBtn", 0);
+        edit = edit.putInt(newAccount + "reviewShowConceptsBtn", conceptsButtonInfo);
 
         boolean logohint = appPreferences.getBoolean(originalAccount + "EgLogoHint", false);
         edit = edit.putBoolean(newAccount + "EgLogoHint", logohint);
@@ -1204,6 +1208,8 @@ public class TitleScreenBaseActivity extends AppCompatActivity {
         edit = edit.remove(accountName + "reviewerEnableSmileyBtn");
         edit = edit.remove(accountName + "reviewerEnableShowNumProbsBtn");
         edit = edit.remove(accountName + "reviewerEnableTimeBtn");
+        edit = edit.remove(accountName + "reviewerEnableScoreBtn");
+        edit = edit.remove(accountName + "reviewShowConceptsBtn");
 
         edit = edit.remove(accountName + "monthLastUsed");
         edit = edit.remove(accountName + "reviewShowAllBtn");

@@ -255,7 +255,6 @@ public static long getDirectorySize(File storage, long lastModified) {
 		// timestamp, 0 if that file does not exist.
 		long fileNameModifiedTime;
 		if(fileName == null){
-			fileName = "";
 			fileNameModifiedTime = lastUpdated;
 		}else{
 			File lastFile = new File(fileName);
