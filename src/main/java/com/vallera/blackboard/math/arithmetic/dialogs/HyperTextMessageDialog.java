@@ -1,7 +1,7 @@
 package com.vallera.blackboard.math.arithmetic.dialogs;
 
-import android.app.Dialog;
 import android.content.Context;
+import android.support.v7.app.AppCompatDialog;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.widget.ScrollView;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 /**
  * Shows an HTML message, with working links, in a scrollable dialog under the given title.
  */
-public class HyperTextMessageDialog extends Dialog
+public class HyperTextMessageDialog extends AppCompatDialog
 {
 	public HyperTextMessageDialog (Context context, String htmlMessage, String title)
 	{
