@@ -149,7 +149,7 @@ public class AwardReviewerActivity extends AppCompatActivity {
   private void animateOnTouch(float x, float y) {
     for (int i = this.awardList.getFirstVisiblePosition(); i <= this.awardList
         .getLastVisiblePosition(); i++) {
-      gridAdapter.animateCell(x, y, this.awardList.getChildAt(i));
+      gridAdapter.animateCell(x, y, this.awardList.getChildAt(i - this.awardList.getFirstVisiblePosition()));
     }
   }
 
