@@ -46,7 +46,7 @@ public class EgConceptActivityTest {
 		protected void onCreate(Bundle savedInstanceState) {
 			setTheme(R.style.EgAppTheme);
 			super.onCreate(savedInstanceState);
-			setCurrentUser("amy");
+			setCurrentUser("cora");
 			LinearLayout root = new LinearLayout(this);
 			root.setOrientation(LinearLayout.VERTICAL);
 			mScratchView = new ScratchView(this);
@@ -85,8 +85,8 @@ public class EgConceptActivityTest {
 	@Test
 	public void chalkSettingsAndBoardArePerUserAndTheOptionsDialogWorks() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-		prefs.edit().putInt("amyscratchViewDrawColor", Color.RED).putInt("amyscratchViewStrokeWidth", 9)
-				.putInt("amyconceptsBackgroundImage", 3).commit();
+		prefs.edit().putInt("corascratchViewDrawColor", Color.RED).putInt("corascratchViewStrokeWidth", 9)
+				.putInt("coraconceptsBackgroundImage", 3).commit();
 		ActivityController<Concepts> controller = Robolectric.buildActivity(Concepts.class).setup();
 		Concepts concepts = controller.get();
 		ScratchView view = concepts.mScratchView;
@@ -109,11 +109,11 @@ public class EgConceptActivityTest {
 		// restore defaults, then a new colour is saved when the screen pauses
 		concepts.restoreDefaultsDialog();
 		ShadowDialog.getLatestDialog().findViewById(R.id.restoreDefaultsOKButton).performClick();
-		assertEquals(6, prefs.getInt("amyscratchViewStrokeWidth", 0));
+		assertEquals(6, prefs.getInt("corascratchViewStrokeWidth", 0));
 		assertEquals(Color.CYAN, view.getDrawingColor());
 		view.setDrawingColor(Color.GREEN);
 		controller.pause();
-		assertEquals(Color.GREEN, prefs.getInt("amyscratchViewDrawColor", 0));
+		assertEquals(Color.GREEN, prefs.getInt("corascratchViewDrawColor", 0));
 	}
 
 	@Test
@@ -132,7 +132,7 @@ public class EgConceptActivityTest {
 		stroke(view, 50, 250, 200);
 
 		view.cacheWork(concepts);
-		assertTrue(new File(concepts.getExternalFilesDir(null), "amy/free_draw/freeDrawCache.png").exists());
+		assertTrue(new File(concepts.getExternalFilesDir(null), "cora/free_draw/freeDrawCache.png").exists());
 		options(concepts).findViewById(R.id.ClearScreenSelect).performClick();
 		assertEquals(clean, draw(view).getPixel(150, 200));
 
