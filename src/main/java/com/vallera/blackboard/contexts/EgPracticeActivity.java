@@ -28,4 +28,20 @@ public class EgPracticeActivity extends AppCompatActivity {
     public int getSessionId() {
         return sessionId;
     }
+
+    /**
+     * The drawing options of a ScratchView call these on the activity that holds the view; each
+     * drawing activity gives its own.
+     */
+    public void showGalleryView() {
+    }
+
+    public void showAdjustChalkDialog() {
+    }
+
+    public void enableEraseModeDoneBtn() {
+    }
+
+    public void disableEraseModeDoneBtn() {
+    }
 }

@@ -55,13 +55,13 @@ public class ScratchView extends View implements View.OnTouchListener {
     private Bitmap mBitmap = null;
     private Bitmap mCachedBitmap = null;
     private Canvas mCanvas = null;
-    protected Path mPath = new Path();
+    private Path mPath = new Path();
     private Paint mBitmapPaint = new Paint(Paint.DITHER_FLAG);
     private Rect mCanvasDimension = new Rect();
     private int background = 0;
     private Bitmap backgroundImage = null;
     private boolean bDisableBackgroundImage = false;
-    protected boolean mEraseModeEnabled = false;
+    private boolean mEraseModeEnabled = false;
     private boolean backgroundInitSize = false;
 
     /**
@@ -69,7 +69,7 @@ public class ScratchView extends View implements View.OnTouchListener {
      * the end of the stroke (touch_up, a confirmed single tap or a dialog action). While it is
      * false, touch_move and touch_up add nothing to the path.
      */
-    protected static boolean start_draw = false;
+    private static boolean start_draw = false;
     /**
      * Specifies the chalk effect for drawing
      */
@@ -495,9 +495,9 @@ public class ScratchView extends View implements View.OnTouchListener {
      * Pop up the erase dialog to allow the user to select options to modify their screen or chalk.
      */
     public void eraseSelectionDialog() {
-        // Precondition: the view's context must be an EgConceptActivity, or this cast throws
+        // Precondition: the view's context must be an EgPracticeActivity, or this cast throws
         // ClassCastException.
-        final EgConceptActivity bmActivity = (EgConceptActivity) getContext();
+        final EgPracticeActivity bmActivity = (EgPracticeActivity) getContext();
         final Dialog dialog = new Dialog(bmActivity, R.style.EgDefaultDialog);
         dialog.setContentView(R.layout.erase_screen_dialog);
         dialog.setTitle(bmActivity.getString(R.string.drawingOptions));

@@ -1,15 +1,11 @@
 package com.vallera.blackboard.math.solver;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
 
 import com.vallera.blackboard.math.arithmetic.main.R;
 import com.vallera.blackboard.math.arithmetic.operators.Operator;
@@ -188,72 +184,5 @@ public class SolverView extends ScratchView
 			textPaint.setColor(textColor);
 			target.drawLine(x0 + fromCol * cellWidth, y, x0 + toCol * cellWidth, y, textPaint);
 		}
-	}
-
-	/**
-	 * The drawing options of ScratchView, reaching the solver's activity.
-	 */
-	@Override
-	public void eraseSelectionDialog()
-	{
-		final EgCustomDrawActivity bmActivity = (EgCustomDrawActivity) getContext();
-		final Dialog dialog = new Dialog(bmActivity, R.style.EgDefaultDialog);
-		dialog.setContentView(R.layout.erase_screen_dialog);
-		dialog.setTitle(bmActivity.getString(R.string.drawingOptions));
-
-		ImageButton eraseButton = (ImageButton) dialog.findViewById(R.id.EraserSelect);
-		eraseButton.setImageResource(mEraseModeEnabled ? R.drawable.cancel_eraser : R.drawable.eraser);
-
-		dialog.findViewById(R.id.ChangeBlackboard).setOnClickListener(new OnClickListener()
-		{
-			public void onClick(View v)
-			{
-				bmActivity.showGalleryView();
-				dialog.dismiss();
-			}
-		});
-		dialog.findViewById(R.id.ChalkSelect).setOnClickListener(new OnClickListener()
-		{
-			public void onClick(View v)
-			{
-				bmActivity.showAdjustChalkDialog();
-				dialog.dismiss();
-			}
-		});
-		((Button) dialog.findViewById(R.id.EraserSelectCancel)).setOnClickListener(new OnClickListener()
-		{
-			public void onClick(View v)
-			{
-				dialog.dismiss();
-			}
-		});
-		dialog.findViewById(R.id.ClearScreenSelect).setOnClickListener(new OnClickListener()
-		{
-			public void onClick(View v)
-			{
-				start_draw = false;
-				mPath.reset();
-				clearCanvas();
-				bmActivity.disableEraseModeDoneBtn();
-				dialog.dismiss();
-			}
-		});
-		eraseButton.setOnClickListener(new OnClickListener()
-		{
-			public void onClick(View v)
-			{
-				start_draw = false;
-				mPath.reset();
-				if (!mEraseModeEnabled)
-				{
-					setEraserMode(true);
-					bmActivity.enableEraseModeDoneBtn();
-				}
-				else
-					bmActivity.disableEraseModeDoneBtn();
-				dialog.dismiss();
-			}
-		});
-		dialog.show();
 	}
 }

@@ -1,7 +1,6 @@
 package com.vallera.blackboard.math.concepts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,11 +97,11 @@ public class EgConceptActivityTest {
 		options(concepts).findViewById(R.id.ChangeBlackboard).performClick();
 		assertTrue(concepts.gallery.isShown());
 		options(concepts).findViewById(R.id.EraserSelect).performClick();
-		assertTrue(view.mEraseModeEnabled);
 		ImageButton eraser = (ImageButton) options(concepts).findViewById(R.id.EraserSelect);
 		assertEquals(R.drawable.cancel_eraser, shadowOf(eraser.getDrawable()).getCreatedFromResId());
 		eraser.performClick();
-		assertFalse(view.mEraseModeEnabled);
+		eraser = (ImageButton) options(concepts).findViewById(R.id.EraserSelect);
+		assertEquals(R.drawable.eraser, shadowOf(eraser.getDrawable()).getCreatedFromResId());
 		options(concepts).findViewById(R.id.ChalkSelect).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof AdjustChalkDialog);
 

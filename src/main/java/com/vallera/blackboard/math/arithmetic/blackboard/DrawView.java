@@ -1,6 +1,5 @@
 package com.vallera.blackboard.math.arithmetic.blackboard;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,8 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
 
 import com.vallera.blackboard.math.arithmetic.deck.pack.Card;
 import com.vallera.blackboard.math.arithmetic.deck.pack.Card.Answer;
@@ -202,60 +199,5 @@ public class DrawView extends ScratchView {
      */
     public void setPurgeImageTime(int purgeTime) {
         purgeImageTime = purgeTime;
-    }
-
-    /**
-     * The chalk tray: eraser on/off, clear the board, chalk colour and size, board background.
-     */
-    @Override
-    public void eraseSelectionDialog() {
-        final Dialog dialog = new Dialog(bmActivity, R.style.EgDefaultDialog);
-        dialog.setContentView(R.layout.erase_screen_dialog);
-        dialog.setTitle(bmActivity.getString(R.string.drawingOptions));
-
-        Button cancelButton = (Button) dialog.findViewById(R.id.EraserSelectCancel);
-        ImageButton eraseButton = (ImageButton) dialog.findViewById(R.id.EraserSelect);
-        ImageButton clearScreenBtn = (ImageButton) dialog.findViewById(R.id.ClearScreenSelect);
-        ImageButton changeChalk = (ImageButton) dialog.findViewById(R.id.ChalkSelect);
-        ImageButton changeBoard = (ImageButton) dialog.findViewById(R.id.ChangeBlackboard);
-
-        eraseButton.setImageResource(mEraseModeEnabled ? R.drawable.cancel_eraser : R.drawable.eraser);
-
-        changeBoard.setOnClickListener(new OnClickListener() {
-            public void onClick(View v) {
-                bmActivity.showGalleryView();
-                dialog.dismiss();
-            }
-        });
-        changeChalk.setOnClickListener(new OnClickListener() {
-            public void onClick(View v) {
-                bmActivity.showAdjustChalkDialog();
-                dialog.dismiss();
-            }
-        });
-        cancelButton.setOnClickListener(new OnClickListener() {
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        clearScreenBtn.setOnClickListener(new OnClickListener() {
-            public void onClick(View v) {
-                clearCanvas();
-                bmActivity.disableEraseModeDoneBtn();
-                dialog.dismiss();
-            }
-        });
-        eraseButton.setOnClickListener(new OnClickListener() {
-            public void onClick(View v) {
-                if (!mEraseModeEnabled) {
-                    setEraserMode(true);
-                    bmActivity.enableEraseModeDoneBtn();
-                } else {
-                    bmActivity.disableEraseModeDoneBtn();
-                }
-                dialog.dismiss();
-            }
-        });
-        dialog.show();
     }
 }
