@@ -64,13 +64,13 @@ public class EgConceptActivityTest {
 		}
 	}
 
-	private static Bitmap draw(View view) {
+	public static Bitmap draw(View view) {
 		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(shot));
 		return shot;
 	}
 
-	private static void stroke(View view, float fromX, float toX, float y) {
+	public static void stroke(View view, float fromX, float toX, float y) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, y, 0));
