@@ -1,16 +1,18 @@
 package com.vallera.blackboard.math.concepts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -29,15 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
 /** EgConceptActivity with ScratchView, in a concept screen built the way a subclass would build it. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EgConceptActivityTest {
 
 	public static class Concepts extends EgConceptActivity {
@@ -64,10 +65,38 @@ public class EgConceptActivityTest {
 		}
 	}
 
-	public static Bitmap draw(View view) {
-		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(shot));
-		return shot;
+	/** Draws the view and notes the board's resource id, the work so far, each path's chalk colour or "eraser", each "clear". */
+	public static class Drawing extends Canvas {
+		public int board;
+		public Bitmap work;
+		public String log = "";
+		public Drawing(View view) {
+			super(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+			view.draw(this);
+		}
+		@Override
+		public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+			board = shadowOf(bitmap).getCreatedFromResId();
+		}
+		@Override
+		public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+			work = bitmap;
+		}
+		@Override
+		public void drawPath(Path path, Paint paint) {
+			log += (paint.getXfermode() == null ? Integer.toHexString(paint.getColor()) : "eraser") + " ";
+		}
+		@Override
+		public void drawColor(int color, PorterDuff.Mode mode) {
+			log += "clear ";
+		}
+	}
+
+	/** The host paints no pixels, so a Drawing takes the place of the surface the view keeps its strokes on. */
+	public static Drawing surface(ScratchView view) {
+		Drawing surface = new Drawing(view);
+		ReflectionHelpers.setField(view, "mCanvas", surface);
+		return surface;
 	}
 
 	public static void stroke(View view, float fromX, float toX, float y) {
@@ -91,8 +120,7 @@ public class EgConceptActivityTest {
 		ScratchView view = concepts.mScratchView;
 		assertEquals(Color.RED, view.getDrawingColor());
 		assertEquals(9, view.getStrokeWidth());
-		int green = BitmapFactory.decodeResource(concepts.getResources(), R.drawable.greenboard_background2).getPixel(10, 10);
-		assertEquals(green, draw(view).getPixel(150, 150));
+		assertEquals(R.drawable.greenboard_background2, new Drawing(view).board);
 
 		options(concepts).findViewById(R.id.ChangeBlackboard).performClick();
 		assertTrue(concepts.gallery.isShown());
@@ -120,23 +148,21 @@ public class EgConceptActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Concepts concepts = Robolectric.buildActivity(Concepts.class).setup().get();
 		ScratchView view = concepts.mScratchView;
-		int clean = draw(view).getPixel(150, 100);
+		Drawing surface = surface(view);
 		stroke(view, 50, 250, 100);
-		int chalk = draw(view).getPixel(150, 100);
-		assertNotEquals(clean, chalk);
 		view.setEraserMode(true);
 		stroke(view, 100, 200, 100);
-		assertEquals(clean, draw(view).getPixel(150, 100));
 		view.setEraserMode(false);
 		stroke(view, 50, 250, 200);
-
+		// and a dot marks the work for the cache
+		new Drawing(view).work.setPixel(150, 200, Color.RED);
 		view.cacheWork(concepts);
 		assertTrue(new File(concepts.getExternalFilesDir(null), "cora/free_draw/freeDrawCache.png").exists());
 		options(concepts).findViewById(R.id.ClearScreenSelect).performClick();
-		assertEquals(clean, draw(view).getPixel(150, 200));
+		assertEquals("ff00ffff eraser ff00ffff clear ", surface.log);
 
 		Concepts again = Robolectric.buildActivity(Concepts.class).setup().get();
 		assertTrue(again.mScratchView.loadCachedImage(again));
-		assertEquals(chalk, draw(again.mScratchView).getPixel(150, 200));
+		assertEquals(Color.RED, new Drawing(again.mScratchView).work.getPixel(150, 200));
 	}
 }

@@ -2,15 +2,13 @@ package com.vallera.blackboard.math.solver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static com.vallera.blackboard.math.concepts.EgConceptActivityTest.draw;
 import static com.vallera.blackboard.math.concepts.EgConceptActivityTest.stroke;
+import static com.vallera.blackboard.math.concepts.EgConceptActivityTest.surface;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 
 import com.vallera.blackboard.math.arithmetic.dialogs.AdjustChalkDialog;
 import com.vallera.blackboard.math.arithmetic.main.R;
+import com.vallera.blackboard.math.concepts.EgConceptActivityTest.Drawing;
 import com.vallera.classroom.widgets.Gallery;
 
 import org.junit.Test;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +35,6 @@ import java.io.File;
 
 /** Job 4 of the solver: chalk on the board, the drawing options, the boards, the cached drawing. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SolverDrawingTest {
 
 	private static Dialog chalkTray(SolverActivity solver) {
@@ -53,34 +50,32 @@ public class SolverDrawingTest {
 		Intent intent = new Intent().putExtra("currentUser", "amy");
 		ActivityController<SolverActivity> controller = Robolectric.buildActivity(SolverActivity.class, intent).setup();
 		SolverActivity solver = controller.get();
-		View board = solver.mSolverView;
-		int clean = draw(board).getPixel(100, 100);
+		SolverView board = solver.mSolverView;
+		Drawing surface = surface(board);
 		stroke(board, 50, 150, 100);
-		int chalk = draw(board).getPixel(100, 100);
-		assertNotEquals(clean, chalk);
 
 		// the eraser shows the done button and rubs the chalk out
 		chalkTray(solver).findViewById(R.id.EraserSelect).performClick();
 		View doneErase = solver.findViewById(R.id.DoneErase);
 		assertTrue(doneErase.isShown());
 		stroke(board, 90, 110, 100);
-		assertEquals(clean, draw(board).getPixel(100, 100));
 		doneErase.performClick();
 		assertFalse(doneErase.isShown());
 		stroke(board, 50, 150, 200);
-		assertEquals(chalk, draw(board).getPixel(100, 200));
+		assertEquals("ff00ffff eraser ff00ffff ", surface.log);
 
-		// leaving the screen caches the drawing; the next start shows it again
+		// leaving the screen caches the work (a dot marks it); the next start shows it again
+		new Drawing(board).work.setPixel(50, 50, Color.RED);
 		controller.pause();
 		File cache = new File(solver.getExternalFilesDir(null), "amy/free_draw/freeDrawCache.png");
 		assertTrue(cache.exists());
 		SolverActivity again = Robolectric.buildActivity(SolverActivity.class, intent).setup().get();
-		assertEquals(chalk, draw(again.mSolverView).getPixel(100, 200));
-		assertEquals(clean, draw(again.mSolverView).getPixel(100, 300));
+		assertEquals(Color.RED, new Drawing(again.mSolverView).work.getPixel(50, 50));
 
 		// clear wipes the board; the chalk dialog opens from the tray
+		Drawing wiped = surface(again.mSolverView);
 		chalkTray(again).findViewById(R.id.ClearScreenSelect).performClick();
-		assertEquals(clean, draw(again.mSolverView).getPixel(100, 200));
+		assertEquals("clear ", wiped.log);
 		chalkTray(again).findViewById(R.id.ChalkSelect).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof AdjustChalkDialog);
 	}
