@@ -194,8 +194,8 @@ public class BlackBoardMathMathematicsActivity extends EgWelcomeActivity
         mTrophyBtn = (ImageButton)findViewById(R.id.trophyButton);	
         postInitialUpdateMessage();
         
-        setupMessages(this);
         setupNotificationLogic();
+        setupMessages(this);
         checkEgNotifications();
     }
     

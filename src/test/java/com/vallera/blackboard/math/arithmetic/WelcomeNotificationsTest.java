@@ -80,6 +80,13 @@ public class WelcomeNotificationsTest {
 		return start(new Intent(app, BlackBoardMathMathematicsActivity.class).putExtra("currentUser", "ann")).get();
 	}
 
+	/** Points the feed's proxy at a closed port, so that no feed item arrives. */
+	private static void noFeed() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+	}
+
 	private PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
@@ -104,9 +111,7 @@ public class WelcomeNotificationsTest {
 
 	@Test
 	public void firstRunShowsTheLogoHintEvenWithoutFeed() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		noFeed();
 		BlackBoardMathMathematicsActivity a = start();
 
 		assertEquals(R.drawable.transparent_eg, logo(a));
@@ -155,6 +160,7 @@ public class WelcomeNotificationsTest {
 
 	@Test
 	public void autoSignedInUserGetsHintThenTeacherMessage() throws Exception {
+		noFeed();
 		File messages = ClassroomApp.install(app, "ann_lee");
 		prefs.edit().putString("Accounts", "[{\"un\":\"Ann Lee\",\"nn\":\"Annie\",\"an\":\"ann\",\"g\":0,\"bm\":1,\"by\":2010},"
 				+ "{\"nn\":\"Guest\",\"an\":\"defaultUser\",\"g\":0,\"bm\":0,\"by\":0}]").commit();
