@@ -120,7 +120,10 @@ public class DrawView extends ScratchView {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (deck != null && deck.getCurrentCard().currentAnswer() == Answer.WRONG) {
-            canvas.drawText(deck.getCurrentCard().getAnswer(), getWidth() - 20, getHeight() / 3, paintAnswer);
+            // Under the keypad while it is shown, so that it can be read.
+            View keypad = bmActivity.findViewById(R.id.keyboardView);
+            float y = keypad.isShown() ? keypad.getBottom() + paintAnswer.getTextSize() : getHeight() / 3;
+            canvas.drawText(deck.getCurrentCard().getAnswer(), getWidth() - 20, y, paintAnswer);
         }
     }
 

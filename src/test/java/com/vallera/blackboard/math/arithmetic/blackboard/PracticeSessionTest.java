@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.app.Dialog;
 import android.inputmethodservice.Keyboard;
 import android.os.Environment;
@@ -158,14 +159,20 @@ public class PracticeSessionTest {
 		assertEquals(a.getString(R.string.typeAnswer), hint());
 		assertFalse(prefs().getBoolean("bentellUserToProvideCorrectAnswer", true));
 		final StringBuilder board = new StringBuilder();
+		final RectF shown = new RectF();
 		View v = a.findViewById(R.id.customDrawView);
 		v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)) {
 			@Override
 			public void drawText(String text, float x, float y, Paint paint) {
 				board.append(text);
+				shown.set(x - paint.measureText(text), y - paint.getTextSize(), x, y);
 			}
 		});
 		assertEquals(String.valueOf(right), board.toString());
+		View keypad = a.findViewById(R.id.keyboardView);
+		assertTrue(keypad.isShown());
+		assertFalse(RectF.intersects(shown, new RectF(keypad.getLeft(), keypad.getTop(), keypad.getRight(), keypad.getBottom())));
+		assertTrue(shown.bottom <= v.getHeight());
 		assertEquals("1 of 10", tally.getText().toString());
 
 		type(a, String.valueOf(right));
