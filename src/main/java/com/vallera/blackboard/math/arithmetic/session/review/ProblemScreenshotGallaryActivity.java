@@ -277,6 +277,7 @@ public class ProblemScreenshotGallaryActivity extends Activity {
 			else
 				selectedImageView.setBackground(Drawable.createFromPath(filename));
 			
+			selectedImageView.setText("");
 			selectedImageView.invalidate();
 			
 			currentImage = filename;
@@ -287,6 +288,7 @@ public class ProblemScreenshotGallaryActivity extends Activity {
 		{
 			selectedImageView = (TextView) findViewById(R.id.selected_imageview);
 			selectedImageView.setText("Image has been removed");
+			selectedImageView.setBackgroundResource(0);
 			selectedImageView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/vga-db.ttf"));
 		}
 	}

@@ -2,6 +2,7 @@ package com.vallera.blackboard.math.arithmetic.session.review;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -77,7 +78,13 @@ public class ProblemScreenshotGallaryTest {
 		assertEquals("Nothing to review", ((TextView) screen.findViewById(R.id.selected_imageview)).getText().toString());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.right_arrow_imageview).getVisibility());
 
-		open("/gone/Session1N0p.png");
-		assertEquals("Image has been removed", ((TextView) screen.findViewById(R.id.selected_imageview)).getText().toString());
+		open(shot("kid/Mar2024/Session1N0p.png"), "/gone/Session1N1p.png");
+		TextView board = (TextView) screen.findViewById(R.id.selected_imageview);
+		screen.findViewById(R.id.right_arrow_imageview).performClick();
+		assertEquals("Image has been removed", board.getText().toString());
+		assertNull(board.getBackground());
+		screen.findViewById(R.id.right_arrow_imageview).performClick();
+		assertEquals("", board.getText().toString());
+		assertNotNull(board.getBackground());
 	}
 }
