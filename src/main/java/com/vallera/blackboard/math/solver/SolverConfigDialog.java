@@ -29,7 +29,7 @@ public class SolverConfigDialog extends Dialog
 	public SolverConfigDialog(Context context, SolverParametersChangeListener listener, Typeface tf,
 			String lparam, String rparam, int op)
 	{
-		super(context);
+		super(context, R.style.EgDefaultDialog);
 		mListener = listener;
 		this.tf = tf;
 		this.lparam = lparam;
