@@ -45,7 +45,8 @@ public class Achievements {
 	
 	/**
 	 * These short strings are the field names in the saved file. Renaming one means an existing
-	 * file no longer has that key, and loading stops there.
+	 * file no longer has that key, and loading stops there. DAILY_COUNT alone falls back to 0,
+	 * since older files kept the daily count under the division key.
 	 */
 	final String TIME_PRACTICED = "tp";
 	final String LAST_DATE = "ld";
@@ -54,7 +55,7 @@ public class Achievements {
 	final String MULTIPLICATION_COUNT = "mc";
 	final String DIVISION_COUNT = "dc";
 	final String TOTAL_COUNT = "tc";
-	final String DAILY_COUNT = "dc";
+	final String DAILY_COUNT = "dyc";
 	final String DAILY_TYPE = "dt";
 	final String ADDITION_PROF_COUNT = "apc";
 	final String SUBTRACTION_PROF_COUNT = "spc";
@@ -323,6 +324,7 @@ public class Achievements {
 		checkProficiency(context);
 		checkInARowAwards(context);
 		checkDailyAwards(context);
+		checkDifficultyAwards(context);
 		checkMasteryAwards(context);		
 		checkDurationAwards(context);
 	}
@@ -689,6 +691,23 @@ public class Achievements {
 	}
 	
 	/**
+	 * Ten correct answers in a row at one difficulty unlock that operator's NOVICE, INTERMEDIATE or
+	 * EXPERT award. The counters below and the award codes 11 to 22 run in the same order.
+	 */
+	private void checkDifficultyAwards(Context context)
+	{
+		int[] difficultyCounts = { additionNoviceCount, additionIntermediateCount, additionExpertCount,
+				subtractionNoviceCount, subtractionIntermediateCount, subtractionExpertCount,
+				multiplicationNoviceCount, multiplicationIntermediateCount, multiplicationExpertCount,
+				divisionNoviceCount, divisionIntermediateCount, divisionExpertCount };
+		for (int i = 0; i < difficultyCounts.length; i++) {
+			if (difficultyCounts[i] >= 10) {
+				unlockAward(context, AWARD_TYPE.NOVICE_ADDITION.value + i);
+			}
+		}
+	}
+
+	/**
 	 * Counts the EXPERT awards already unlocked. Any two of the four unlock the first award; all
 	 * four unlock the second.
 	 */
@@ -802,7 +821,7 @@ public class Achievements {
 				this.correctMultiplicationCount = saveObj.getInt(MULTIPLICATION_COUNT);
 				this.correctDivitionCount = saveObj.getInt(DIVISION_COUNT);
 				this.correctAnwerCount = saveObj.getInt(TOTAL_COUNT);
-				this.dailyCount = saveObj.getInt(DAILY_COUNT);
+				this.dailyCount = saveObj.optInt(DAILY_COUNT);
 				this.dailyType = saveObj.getInt(DAILY_TYPE);
 				this.proficientAdditionCount = saveObj.getInt(ADDITION_PROF_COUNT);
 				this.proficientSubtractionCount = saveObj.getInt(SUBTRACTION_PROF_COUNT);

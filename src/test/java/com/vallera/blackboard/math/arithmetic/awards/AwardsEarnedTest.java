@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,9 +35,13 @@ public class AwardsEarnedTest {
 		box.onEditorAction(EditorInfo.IME_ACTION_DONE);
 	}
 
-	private static JSONArray unlocked(BlackBoardMathActivity a, String user) throws Exception {
+	private static JSONObject saved(BlackBoardMathActivity a, String user) throws Exception {
 		String json = new String(Files.readAllBytes(new File(a.getFilesDir(), user + "/achievements.dat").toPath()));
-		return new JSONObject(json).getJSONObject("acheivments").getJSONArray("unlockedAwards");
+		return new JSONObject(json).getJSONObject("acheivments");
+	}
+
+	private static JSONArray unlocked(BlackBoardMathActivity a, String user) throws Exception {
+		return saved(a, user).getJSONArray("unlockedAwards");
 	}
 
 	@Test
@@ -51,6 +56,21 @@ public class AwardsEarnedTest {
 			answer(a, true);
 		// SESSION_SIZE_10, FIVE_ and TEN_IN_A_ROW, PROFFICIENT_ADDITION (every answer came at once)
 		assertEquals("[3,0,7,4]", unlocked(a, "kid").toString());
+		// the day's ten answers are kept apart from the division total, also after a reload
+		assertEquals(0, saved(a, "kid").getInt("dc"));
+		assertEquals(0, new Achievements(a, "kid").getJSONObject().getInt("dc"));
+	}
+
+	@Test
+	public void tenInARowAtExpertUnlocksTheExpertAward() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putInt("maxadditionDifficulty", 3).commit();
+		BlackBoardMathActivity a = Robolectric.buildActivity(BlackBoardMathActivity.class,
+				new Intent().putExtra("currentUser", "max")).setup().get();
+		for (int i = 0; i < 10; i++)
+			answer(a, true);
+		// EXPERT_ADDITION joins SESSION_SIZE_10, the streaks and PROFFICIENT_ADDITION
+		assertEquals("[3,0,7,4,13]", unlocked(a, "max").toString());
 	}
 
 	@Test
