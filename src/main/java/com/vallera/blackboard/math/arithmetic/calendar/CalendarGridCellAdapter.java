@@ -290,10 +290,13 @@ public class CalendarGridCellAdapter extends BaseAdapter implements View.OnClick
 		//Determine how many days are in the last week of the previous month
 		trailingSpaces = cal.get(Calendar.DAY_OF_WEEK) - 1;
 
-		// The daysOfMonth table always has 28 for February, so the leap day is added here, and
-		// only when the shown month is February.
+		// The daysOfMonth table always has 28 for February, so the leap day is added here, when
+		// the shown month or the month before it is February.
 		if (cal.isLeapYear(cal.get(Calendar.YEAR)) && m_adjusted == 1) {
 			++daysInMonth;
+		}
+		if (cal.isLeapYear(prevYear) && prevMonth == 1) {
+			++lastDayOfPreviousMonth;
 		}
 
 		// days of the previous month
@@ -347,9 +350,9 @@ public class CalendarGridCellAdapter extends BaseAdapter implements View.OnClick
 							tm.put(dateKey, inFile);
 						} else {
 							// Files modified outside the shown month get a GREY key with their own
-							// month name but the shown year. This lets them match the leading and
-							// trailing cells built by createMonthList.
-							dateKey =  String.valueOf(cal.get(Calendar.DAY_OF_MONTH)) + "-GREY-" + getMonthAsString(cal.get(Calendar.MONTH)) + "-" + year;
+							// month name and year. This lets them match the leading and trailing
+							// cells built by createMonthList.
+							dateKey =  String.valueOf(cal.get(Calendar.DAY_OF_MONTH)) + "-GREY-" + getMonthAsString(cal.get(Calendar.MONTH)) + "-" + cal.get(Calendar.YEAR);
 							tm.put(dateKey, inFile);
 						}
 					}
@@ -594,6 +597,10 @@ public class CalendarGridCellAdapter extends BaseAdapter implements View.OnClick
 		}  else {
 			holder.gridcell.setEnabled(false);
 			holder.grade.setImageDrawable(null);
+			holder.score.setVisibility(View.INVISIBLE);
+			holder.time.setVisibility(View.INVISIBLE);
+			holder.opts.setVisibility(View.INVISIBLE);
+			holder.numProbs.setVisibility(View.INVISIBLE);
 		}
 			
 		holder.date.setText(day_color[0]);				

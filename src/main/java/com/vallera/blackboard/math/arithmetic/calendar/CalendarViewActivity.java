@@ -412,15 +412,15 @@ public class CalendarViewActivity extends AppCompatActivity implements
 	 * Collects the session directories for the month before, the shown month and the month after,
 	 * in that order, and skips any month with no directory. month is 1-based here, while
 	 * getFilePathForMonth compares against the 0-based Calendar.MONTH, so month - 2 through month
-	 * name those three months. For month 5, checks 3, 4 and 5 are April, May and June. The year is
-	 * never adjusted, so for month 1 the first check is -1 and for month 12 the last check is 12,
-	 * and neither matches any directory.
+	 * name those three months. For month 5, checks 3, 4 and 5 are April, May and June. For month 1
+	 * the first check, -1, is December of the year before; for month 12 the last check, 12, is
+	 * January of the year after.
 	 */
 	private void setupThreeMonthPathList(int month, int year) {
 		threeMonthList.clear();
 		int check = month - 2;
 		for (int loop = 0; loop < 3; loop++) {
-			String checkPath = getFilePathForMonth(check, year);
+			String checkPath = getFilePathForMonth(Math.floorMod(check, 12), year + Math.floorDiv(check, 12));
 			if (checkPath != null && (checkPath.length() != 0)) {
 				threeMonthList.add(checkPath);
 			}

@@ -23,7 +23,6 @@ public class DailyProgress {
 	private ArrayList<Integer> practicedOperatorList = new ArrayList<Integer>();
 	
 	public void add(File file) {
-		sessionFileList.add(file);
 		parseFileForMetrics(file);
 	}
 	
@@ -156,8 +155,8 @@ public class DailyProgress {
 			if (practicedOperatorList.indexOf(deck.getOperatorType()) == -1) {
 				practicedOperatorList.add(deck.getOperatorType());
 			}
-			// If the deck cannot be read, the file stays in sessionFileList but gets no metrics
-			// entry.
+			// A file whose deck cannot be read joins neither list, so both keep the same positions.
+			sessionFileList.add(file);
 			sessionFileDataList.add(getFileData(deck, file));
 		}		
 	}

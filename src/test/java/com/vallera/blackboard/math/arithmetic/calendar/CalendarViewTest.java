@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 /** The calendar of a user's practice, opened with the extras the welcome screen puts. */
@@ -54,6 +55,12 @@ public class CalendarViewTest {
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.DAY_OF_MONTH, day);
 		c.set(Calendar.HOUR_OF_DAY, 12);
+		return session(user, c, n, op);
+	}
+
+	/** Writes Session<n>.dat of the month of c, modified at c. */
+	static File session(String user, Calendar c, int n, int op) throws Exception {
+		int day = c.get(Calendar.DAY_OF_MONTH);
 		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), user + "/sessions/"
 				+ new SimpleDateFormat("MMMyyyy", Locale.US).format(c.getTime()));
 		dir.mkdirs();
@@ -193,6 +200,38 @@ public class CalendarViewTest {
 			screen.findViewById(R.id.nextMonth).performClick();
 			assertEquals(month(i), ((TextView) screen.findViewById(R.id.currentMonth)).getText().toString());
 		}
+	}
+
+	@Test
+	public void leadingDaysShowTheMonthBeforeWithItsSessions() throws Exception {
+		session("kid", new GregorianCalendar(2025, Calendar.DECEMBER, 31, 12, 0), 1, 0);
+		session("kid", new GregorianCalendar(2026, Calendar.JANUARY, 10, 12, 0), 2, 0);
+		session("kid", new GregorianCalendar(2024, Calendar.FEBRUARY, 29, 12, 0), 3, 1);
+		session("kid", new GregorianCalendar(2024, Calendar.MARCH, 10, 12, 0), 4, 0);
+		open("kid");
+		// the jump list, newest first: January 2026, December 2025, March 2024, February 2024
+		int[][] shown = { { 0, 3, 31 }, { 2, 4, 29 } };
+		for (int[] month : shown) {
+			screen.findViewById(R.id.currentMonth).performClick();
+			shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.practiceMonthList)).performItemClick(month[0]);
+			shadowOf(Looper.getMainLooper()).idle();
+			View lastDayBefore = ((GridView) laidOut(screen.findViewById(R.id.calendar))).getChildAt(month[1]);
+			assertEquals(String.valueOf(month[2]), text(lastDayBefore, R.id.date_text));
+			assertTrue(lastDayBefore.findViewById(R.id.calendar_day_gridcell).isEnabled());
+		}
+	}
+
+	@Test
+	public void unreadableSessionKeepsTheFilterOnTheRightFile() throws Exception {
+		File unreadable = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Session1.dat");
+		new FileWriter(unreadable).append("{").close();
+		File addition = session("kid", 10, 2, 0);
+		File subtraction = session("kid", 10, 3, 1);
+		DailyProgress day = new DailyProgress();
+		for (File f : new File[] { unreadable, addition, subtraction })
+			day.add(f);
+		assertEquals(Arrays.asList(subtraction), day.getFilesForDay(new ArrayList<Integer>(Arrays.asList(1))));
+		assertEquals(Arrays.asList(addition, subtraction), day.getFilesForDay(null));
 	}
 
 	@Test
