@@ -65,6 +65,7 @@ public class SelectColorView extends View {
         super(context);
         setChalkSize(currentSize);
         initColorWheelAnchors();
+        checkDisplaySize();
         initPaint(centerPaint);
     }
 
@@ -179,9 +180,9 @@ public class SelectColorView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Before the first draw CENTER_X is 100, giving 200, 300 or 400 pixels square depending on
-        // screen size.
-        setMeasuredDimension(CENTER_X * DIAMETER_MULTIPLIER , CENTER_Y * DIAMETER_MULTIPLIER );
+        // 200, 300 or 400 pixels square depending on screen size. The ring's radius of 100 is
+        // fixed here, since onDraw moves CENTER_X to half of the measured width.
+        setMeasuredDimension(100 * DIAMETER_MULTIPLIER , 100 * DIAMETER_MULTIPLIER );
     }
 
     /**
@@ -259,6 +260,11 @@ public class SelectColorView extends View {
                     unit += 1;
                 }
                 mCenterPaint.setColor(interpColor(mColors, unit));
+                invalidate();
+                break;
+            case MotionEvent.ACTION_UP:
+                // the tracking outline goes when the finger lifts
+                mTrackingCenter = false;
                 invalidate();
                 break;
         }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +124,21 @@ public class PracticeDrawingTest {
 		c.pause();
 		assertEquals(0xFFFF0000, prefs().getInt("gildrawViewDrawColor", 0));
 		assertEquals(10, prefs().getInt("gildrawViewStrokeWidth", 0));
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge")
+	public void colourRingKeepsItsSizeAfterADrawOnAnXlargeScreen() {
+		BlackBoardMathActivity a = start("ida").get();
+		tray(a).findViewById(R.id.ChalkSelect).performClick();
+		View ring = ShadowDialog.getLatestDialog().findViewById(R.id.scView);
+		for (int pass = 0; pass < 2; pass++) {
+			ring.requestLayout();
+			ring.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+			assertEquals(400, ring.getMeasuredWidth());
+			ring.layout(0, 0, 400, 400);
+			ring.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+		}
 	}
 
 	@Test

@@ -298,8 +298,9 @@ public class Card {
 			user_quotient = user_answer;
 		}
 		else {
-			// Drops the character before R, so the format "3 R2" with a space is assumed.
-			user_quotient = user_answer.substring(0, userR-1);
+			// Drops the character before R, so the format "3 R2" with a space is assumed. An R in
+			// first place leaves an empty quotient.
+			user_quotient = user_answer.substring(0, Math.max(userR-1, 0));
 		}
 		String answer_quotient;
 		if(ansR == -1) {
