@@ -700,9 +700,18 @@ public class ScratchView extends View implements View.OnTouchListener {
         String cachePath = constructPath(bmActivity, CACHED_WORK_FILE);
         if (cachePath != null) {
             // Before the first draw, the image is parked in mCachedBitmap. onDraw then copies it
-            // into the work bitmap.
+            // into the work bitmap. After it, the canvas moves to a mutable copy of the image and
+            // the replaced work bitmap is recycled.
             if (mBitmap != null) {
+                Bitmap oldBitmap = mBitmap;
                 mBitmap = BitmapFactory.decodeFile(cachePath);
+                if (mBitmap != null) {
+                    Bitmap cachedBitmap = mBitmap;
+                    mBitmap = cachedBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                    cachedBitmap.recycle();
+                    mCanvas = new Canvas(mBitmap);
+                    oldBitmap.recycle();
+                }
             }
             else {
                 mCachedBitmap = BitmapFactory.decodeFile(cachePath);

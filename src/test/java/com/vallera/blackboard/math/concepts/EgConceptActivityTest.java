@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -164,5 +165,23 @@ public class EgConceptActivityTest {
 		Concepts again = Robolectric.buildActivity(Concepts.class).setup().get();
 		assertTrue(again.mScratchView.loadCachedImage(again));
 		assertEquals(Color.RED, new Drawing(again.mScratchView).work.getPixel(150, 200));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aDrawingLoadedAfterTheFirstDrawIsShownAndDrawnOn() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Concepts concepts = Robolectric.buildActivity(Concepts.class).setup().get();
+		ScratchView view = concepts.mScratchView;
+		new Drawing(view).work.setPixel(150, 200, Color.RED);
+		view.cacheWork(concepts);
+		view.clearCanvas();
+		assertTrue(view.loadCachedImage(concepts));
+		Bitmap work = new Drawing(view).work;
+		assertTrue(work.isMutable());
+		assertEquals(Color.RED, work.getPixel(150, 200));
+		// a clear after the load reaches the work that is shown
+		view.clearCanvas();
+		assertEquals(Color.TRANSPARENT, new Drawing(view).work.getPixel(150, 200));
 	}
 }
