@@ -77,6 +77,8 @@ public class SolverBoardTest {
 		// partial products stacked under the factors, then their sum
 		assertEquals("     3|×   4|||\n    2|     5|    15|   100|", show(solver, "23", 2, "45", 2));
 		assertEquals("    23|×   45|||||  1035|\n||    15|   100|   120|   800||", show(solver, "23", 2, "45", 5));
+		// two single digits: each digit of the step highlighted
+		assertEquals("|×||\n  2|  3|  6|", show(solver, "2", 2, "3", 1));
 		// long division: products and remainders in the columns they belong to
 		assertEquals("    13|12)156|||||\n||  -12|    36|   -36|     0|", show(solver, "156", 3, "12", 7));
 		assertEquals("  Infinite|0)5|\n||", show(solver, "5", 3, "0", 1));
