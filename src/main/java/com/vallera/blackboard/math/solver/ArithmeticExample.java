@@ -404,13 +404,13 @@ public class ArithmeticExample
         
         if ( lastNumber != null )
         {
-            // Only the leftmost column's 0 is dropped. A 0 from an inner column stays in the
-            // answer.
+            // The leftmost column's 0 is dropped, and with it the 0s of the inner columns that
+            // lead the answer.
             if ( (i == 0) && (step.partial_answer_value.equals("0")) )
             {
                // Drop the 0 off since we will let it fall off as part of the final answer.   
-               step.answer = lastNumber;
-               // don't update last number
+               step.answer = lastNumber.replaceFirst("^0+(?=.)", "");
+               lastNumber = step.answer;
             }
             else
             {
