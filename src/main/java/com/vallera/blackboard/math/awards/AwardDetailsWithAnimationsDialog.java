@@ -23,6 +23,7 @@ import com.vallera.blackboard.contexts.EgTypefaceSpan;
 import com.vallera.blackboard.math.arithmetic.dialogs.LevelUpFlyOut;
 import com.vallera.blackboard.math.arithmetic.main.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -126,6 +127,11 @@ public class AwardDetailsWithAnimationsDialog extends Dialog implements
     case 1:
       retriever.setDataSource(cntxt.getApplicationContext(), unlockedVideos.get(0));
       setButtonState(preview1, 0, retriever);
+    }
+    try {
+      retriever.release();
+    } catch (IOException e) {
+      e.printStackTrace();
     }
     doneButton = (Button) findViewById(R.id.awardDetailsDialogDone);
 

@@ -424,6 +424,7 @@ public class OperatorSelectionActivity extends AppCompatActivity {
     					// as disallowed and re-checks the current pair in mode 0; swapping these
     					// two lines would skip the check.
     					noNegativeAnswersSubtraction(0,0);
+    					synchronizeSubtractionDifficulty();
 		        	}
 		        }
 				return true;

@@ -14,8 +14,8 @@ import android.widget.TextView;
  */
 public class SpinnerAdapter extends ArrayAdapter<CharSequence> {
 
-	private static CharSequence[] listOfValues = null;
-	private static int disabledItems = 0;
+	private CharSequence[] listOfValues = null;
+	private int disabledItems = 0;
 	Typeface tf;
 
 	/**
@@ -24,17 +24,18 @@ public class SpinnerAdapter extends ArrayAdapter<CharSequence> {
 	public SpinnerAdapter(Context context, int textViewResId, CharSequence[] strings, int disabled ) {
 			super(context, textViewResId, strings);
 			tf = Typeface.createFromAsset(context.getAssets(),"fonts/vga-db.ttf");
+			listOfValues = strings;
 			disabledItems = disabled;
 	}
 
 	/**
-	 * Sets the static listOfValues that getDropDownView uses for the cut-off. Build adapters
-	 * through this factory.
+	 * Builds an adapter over the values of an array resource. Each adapter keeps its own values
+	 * and disabled count for getDropDownView's cut-off.
 	 */
 	public static SpinnerAdapter createFromResource(Context context, int resourceId, int textViewResId, int disabled ) {
 
 		Resources resources = context.getResources();
-		listOfValues = resources.getTextArray(resourceId);
+		CharSequence[] listOfValues = resources.getTextArray(resourceId);
 
 		return new SpinnerAdapter(context, textViewResId, listOfValues, disabled );
 		}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.vallera.blackboard.math.arithmetic.blackboard.BlackBoardMathActivity;
 import com.vallera.blackboard.math.arithmetic.main.R;
+import com.vallera.device.storage.util.DeviceStorageInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,6 +168,8 @@ public class SessionSettingsTest {
 		assertEquals(1, prefs().getInt("annadditionDifficulty", 0));
 
 		EgSpinner spinner = (EgSpinner) a.findViewById(R.id.AdditionNumberOfProblems);
+		// the storage screen's spinner, with its own values and cut-off, leaves this one as it was
+		Robolectric.buildActivity(DeviceStorageInfoActivity.class, new Intent().putExtra("currentUser", "ann")).setup();
 		TextView fifteen = (TextView) spinner.getAdapter().getDropDownView(2, null, spinner);
 		TextView twenty = (TextView) spinner.getAdapter().getDropDownView(3, null, spinner);
 		assertEquals(0xFF000000, fifteen.getCurrentTextColor());
