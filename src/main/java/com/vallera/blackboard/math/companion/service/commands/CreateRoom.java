@@ -26,7 +26,7 @@ public class CreateRoom extends ProtocolCommand
 	{
 		super(data);
 
-		if (isError() == false )
+		if ( (isError() == false) || isResponse() )
 		{
 			// Each "||"-separated token is matched by its prefix, so parameter order does not
 			// matter. A key that appears twice keeps its last value.

@@ -24,7 +24,7 @@ public class DeleteRoom extends ProtocolCommand
 	{
 		super(data);
 
-		if (isError() == false )
+		if ( (isError() == false) || isResponse() )
 		{
 			StringTokenizer st = new StringTokenizer(message, DELIMITER);
 			while (st.hasMoreElements())

@@ -28,7 +28,7 @@ public class JoinRoom extends ProtocolCommand
 	{
 		super(data);
 
-		if (isError() == false )
+		if ( (isError() == false) || isResponse() )
 		{
 			StringTokenizer st = new StringTokenizer(message, DELIMITER);
 			while ( st.hasMoreElements() )

@@ -131,9 +131,9 @@ public class ProtocolCommand
 	 */
 	protected void decodeMessageType()
 	{
-		// A null message, or one shorter than two characters, is an error. Only C= and R= are
-		// accepted here; E= or anything else sets the error flag, and subclasses then skip field
-		// parsing.
+		// A null message, or one shorter than two characters, is an error. E= is a response with the
+		// error flag set, whose fields subclasses still parse; anything else but C= and R= sets the
+		// error flag, and subclasses then skip field parsing.
 		if ( (message == null) || (message.length() < 2))
 		{
 			setIsError(true);
@@ -148,6 +148,11 @@ public class ProtocolCommand
 			else if ( message.startsWith(ProtocolConstants.RESPONSE) )
 			{
 				setIsResponse(true);
+			}
+			else if ( message.startsWith(ProtocolConstants.ERROR) )
+			{
+				setIsResponse(true);
+				setIsError(true);
 			}
 			else
 			{

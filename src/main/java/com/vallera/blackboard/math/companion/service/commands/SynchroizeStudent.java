@@ -22,7 +22,7 @@ public class SynchroizeStudent extends ProtocolCommand
 	{
 		super(data);
 		
-		if ( isError() == false )
+		if ( (isError() == false) || isResponse() )
 		{
 			StringTokenizer st = new StringTokenizer(message, DELIMITER );
 			while ( st.hasMoreElements() )

@@ -95,7 +95,6 @@ public class ProtocolCommandsTest {
 	public void errorsAndMalformedMessagesAreFlagged() {
 		CreateRoom refused = new CreateRoom(new CreateRoom("Tab1", "Math", "pw", "Room exists").getCommand());
 		assertTrue(refused.isError());
-		assertNull(refused.getRoom());
 		assertTrue(new DeleteRoom(new DeleteRoom("Tab1", "Math", "No room").getCommand()).isError());
 		assertTrue(new SynchroizeStudent(new SynchroizeStudent("02:00", "Ann", "Math", "Busy").getCommand()).isError());
 		JoinRoom full = new JoinRoom("02:00", "Tab1", "Teacher", "pw");
@@ -104,6 +103,21 @@ public class ProtocolCommandsTest {
 		assertTrue(new WakeUp("X=WU||D=Tab1").isError());
 		assertTrue(new DiscoverStudent("C").isError());
 		assertTrue(new DiscoverRoom((String) null).isError());
+	}
+
+	@Test
+	public void errorRepliesKeepTheirReason() {
+		CreateRoom refused = new CreateRoom(new CreateRoom("Tab1", "Math", "pw", "Room exists").getCommand());
+		assertTrue(refused.isResponse());
+		assertEquals("Math", refused.getRoom());
+		assertEquals("Room exists", refused.getError());
+		assertEquals("No room", new DeleteRoom(new DeleteRoom("Tab1", "Math", "No room").getCommand()).getError());
+		SynchroizeStudent busy = new SynchroizeStudent(new SynchroizeStudent("02:00", "Ann", "Math", "Busy").getCommand());
+		assertEquals("Busy", busy.getError());
+		assertEquals("Ann", busy.getDeviceName());
+		JoinRoom full = new JoinRoom("02:00", "Tab1", "Teacher", "pw");
+		full.setError("Room full");
+		assertEquals("Room full", new JoinRoom(full.getCommand()).getACK());
 	}
 
 	@Test
