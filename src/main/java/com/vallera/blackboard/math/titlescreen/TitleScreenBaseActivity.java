@@ -606,7 +606,7 @@ public class TitleScreenBaseActivity extends AppCompatActivity {
             result = getString(R.string.invalidNameError);
         }
         //check if add and max users && not guest
-        else if(maxNumberOfUsers() && user != null && user.accountName.equalsIgnoreCase(DEFAULT_ACCOUNT) &&
+        else if(maxNumberOfUsers() && (user == null || user.accountName.equalsIgnoreCase(DEFAULT_ACCOUNT)) &&
                 !nick_name.equalsIgnoreCase("Guest") ) {
             result = getString(R.string.maxUsersReached);
         }

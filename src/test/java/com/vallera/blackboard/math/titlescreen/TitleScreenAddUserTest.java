@@ -29,10 +29,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TitleScreenAddUserTest {
 
+	/** Behind the check: the full version's limit of five users instead of the demo's. */
+	public static class FullTitleScreen extends TitleScreen {
+		@Override
+		protected boolean maxNumberOfUsers() {
+			return userList.size() >= 5;
+		}
+	}
+
 	private TitleScreen start(String accounts) {
+		return start(TitleScreen.class, accounts);
+	}
+
+	private <T extends TitleScreen> T start(Class<T> screen, String accounts) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("Accounts", accounts).commit();
-		return Robolectric.buildActivity(TitleScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		return Robolectric.buildActivity(screen, new Intent(Intent.ACTION_MAIN)).setup().get();
 	}
 
 	@Test
@@ -48,7 +60,7 @@ public class TitleScreenAddUserTest {
 
 	@Test
 	public void addDialogValidatesAndSavesAUniqueAccount() throws Exception {
-		TitleScreen screen = start("[{\"nn\":\"Sam\",\"an\":\"Sam\",\"g\":0,\"bm\":0,\"by\":0},"
+		TitleScreen screen = start(FullTitleScreen.class, "[{\"nn\":\"Sam\",\"an\":\"Sam\",\"g\":0,\"bm\":0,\"by\":0},"
 				+ "{\"nn\":\"Ann\",\"an\":\"Ann\",\"g\":0,\"bm\":0,\"by\":0},"
 				+ "{\"nn\":\"Guest\",\"an\":\"defaultUser\",\"g\":0,\"bm\":0,\"by\":0}]");
 		screen.addUserDialog(null);
@@ -87,5 +99,19 @@ public class TitleScreenAddUserTest {
 		assertEquals("Sam Lee", added.getString("un"));
 		assertTrue(added.getString("av").startsWith("img/"));
 		assertEquals(4, ((ListView) screen.findViewById(R.id.UserList)).getAdapter().getCount());
+	}
+
+	@Test
+	public void addRowAtTheUserLimitShowsTheLimit() {
+		String user = "{\"nn\":\"U\",\"an\":\"U\",\"g\":0,\"bm\":0,\"by\":0}";
+		TitleScreen screen = start(FullTitleScreen.class, "[" + user.replace("U", "A") + "," + user.replace("U", "B") + ","
+				+ user.replace("U", "C") + "," + user.replace("U", "D") + "," + user.replace("U", "E") + "]");
+		((TitleScreenBaseActivity) screen).editUserSelectedListener.onItemClick(null, null, 5, 0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.newUserNameEditText)).setText("Max");
+		dialog.findViewById(R.id.addUserOKButton).performClick();
+		assertEquals(screen.getString(R.string.maxUsersReached), ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
+		assertEquals(5, screen.userList.size());
 	}
 }
