@@ -469,9 +469,9 @@ public class TitleScreenBaseActivity extends AppCompatActivity {
 
             //populate first and lastnames
             if(regUser.userName != null && regUser.userName.length() > 0) {
-                // Only the first two whitespace-separated words are loaded. For example, "Ann
-                // Marie Smith" fills "Ann" and "Marie", and the rest is not shown.
-                String[] values = regUser.userName.split("\\s+"); //split on runs of whitespace
+                // The first word is the first name and the rest the last name. For example, "Ann
+                // Marie Smith" fills "Ann" and "Marie Smith", so saving keeps the whole name.
+                String[] values = regUser.userName.split("\\s+", 2); //split at the first run of whitespace
 
                 firstNameEdit.setText(values[0]);
 

@@ -94,4 +94,18 @@ public class TitleScreenEditUserTest {
 		assertEquals("Samuel Lee", saved.getString("un"));
 		assertEquals(avatars.get((frog + 1) % n), saved.getString("av"));
 	}
+
+	@Test
+	public void savingKeepsAFullNameOfThreeWords() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("Accounts",
+				"[{\"un\":\"Ann Marie Smith\",\"nn\":\"Ann\",\"an\":\"Ann\",\"g\":0,\"bm\":0,\"by\":0,\"av\":\"img/green_frog.png\"}]").commit();
+		TitleScreen screen = Robolectric.buildActivity(TitleScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+
+		screen.findViewById(R.id.EditUser).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.addUserOKButton).performClick();
+		assertFalse(dialog.isShowing());
+		JSONObject saved = new JSONArray(PreferenceManager.getDefaultSharedPreferences(screen).getString("Accounts", null)).getJSONObject(0);
+		assertEquals("Ann Marie Smith", saved.getString("un"));
+	}
 }
