@@ -841,6 +841,8 @@ public class TitleScreenBaseActivity extends AppCompatActivity {
                 if (checkUser.accountName.equalsIgnoreCase(DEFAULT_ACCOUNT)) {
                     int index = userList.indexOf(checkUser);
                     checkUser.avatarResource = avatar;
+                    if(firstName.length() > 0 || lastName.length() > 0)
+                        checkUser.userName = (firstName + " " + lastName).trim();
                     userList.set(index, checkUser);
                     break;
                 }
