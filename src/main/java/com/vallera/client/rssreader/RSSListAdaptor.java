@@ -2,6 +2,7 @@ package com.vallera.client.rssreader;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.vallera.blackboard.math.arithmetic.main.R;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -33,7 +35,7 @@ public class RSSListAdaptor extends ArrayAdapter<RSSItem> {
 
 	/**
 	 * The cache is keyed by image URL and lives as long as the adapter, with nothing removing
-	 * entries. Failed loads are not stored, so they are retried on every bind.
+	 * entries. A failed load is stored as null, so it is not retried on every bind.
 	 */
 	private HashMap<String, Drawable> imageCache = new HashMap<String, Drawable>();
 	
@@ -93,6 +95,9 @@ public class RSSListAdaptor extends ArrayAdapter<RSSItem> {
 			
 			//Image
 			ImageView image = (ImageView)view.findViewById(R.id.itemImage);
+			// A load still running for the row's previous item checks this tag before it sets
+			// its image.
+			image.setTag(data.image);
 			
 			title.setText(data.title);
 			if(data.date != null){
@@ -110,15 +115,10 @@ public class RSSListAdaptor extends ArrayAdapter<RSSItem> {
 					image.setImageDrawable(imageCache.get(data.image));
 				}
 				else{
-					try {
-					    URL thumb_u = new URL(data.image);
-					    // The image is opened and read synchronously while the row is being bound.
-					    Drawable thumb_d = Drawable.createFromStream(thumb_u.openStream(), "src");
-					    imageCache.put(data.image, thumb_d);
-					    image.setImageDrawable(thumb_d);
-					} catch (Exception e) {
-						// Image could not be loaded; leave the view as it is
-					} 
+					// The image is loaded in the background and set when it arrives, if the row
+					// still shows this item; until then the row shows no image.
+					image.setImageDrawable(null);
+					new LoadImage(image).execute(data.image);
 				}
 			}else{
 				// Remove old image
@@ -127,5 +127,38 @@ public class RSSListAdaptor extends ArrayAdapter<RSSItem> {
 		}
 
 		return view;
+	}
+
+	private class LoadImage extends AsyncTask<String, Void, Drawable> {
+		private ImageView image = null;
+		private String url = null;
+
+		public LoadImage(ImageView view) {
+			image = view;
+		}
+
+		@Override
+		protected Drawable doInBackground(String... params) {
+			Drawable thumb_d = null;
+			url = params[0];
+			try {
+				InputStream in = new URL(url).openStream();
+				try {
+					thumb_d = Drawable.createFromStream(in, "src");
+				} finally {
+					in.close();
+				}
+			} catch (Exception e) {
+				// Image could not be loaded; the row stays without an image
+			}
+			return thumb_d;
+		}
+
+		@Override
+		protected void onPostExecute(Drawable thumb_d) {
+			imageCache.put(url, thumb_d);
+			if(url.equals(image.getTag()))
+				image.setImageDrawable(thumb_d);
+		}
 	}
 }

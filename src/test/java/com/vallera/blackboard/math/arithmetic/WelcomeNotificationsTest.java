@@ -159,6 +159,27 @@ public class WelcomeNotificationsTest {
 	}
 
 	@Test
+	public void feedListLoadsItsImagesOffTheUiThread() throws Exception {
+		prefs.edit().putBoolean("annEgLogoHint", true).commit();
+		BlackBoardMathMathematicsActivity a = start();
+		popup().dismiss();
+		shadowOf(a).clickMenuItem(R.id.egNote);
+		ShadowDialog.getLatestDialog().findViewById(R.id.viewNotificationsBtn).performClick();
+		ListView list = (ListView) popup().getContentView();
+		background.runAll();
+		ShadowLooper.idleMainLooper();
+
+		ImageView image = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.itemImage);
+		assertEquals(null, image.getDrawable());
+		background.runAll();
+		ShadowLooper.idleMainLooper();
+		assertNotNull(image.getDrawable());
+		ImageView again = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.itemImage);
+		assertNotNull(again.getDrawable());
+		assertEquals(0, background.runAll());
+	}
+
+	@Test
 	public void autoSignedInUserGetsHintThenTeacherMessage() throws Exception {
 		noFeed();
 		File messages = ClassroomApp.install(app, "ann_lee");
