@@ -40,10 +40,11 @@ public class MessageFileWriter implements Runnable{
             return;
 
         try {
-            // Opening the stream truncates the file before the lock is tried. If tryLock returns
-            // null, the write goes ahead without a lock.
-            fileOut = new FileOutputStream(messageFile);
-            lock = fileOut.getChannel().tryLock();
+            // The file is opened without truncating it, and emptied only once the lock is held.
+            // A lock held by another process is waited for.
+            fileOut = new FileOutputStream(messageFile, true);
+            lock = fileOut.getChannel().lock();
+            fileOut.getChannel().truncate(0);
 
             writer = new OutputStreamWriter(fileOut);
             writer.write(jsonList);

@@ -113,6 +113,7 @@ public class ClassroomMessagesTest {
 		writer.start();
 		writer.join(300);
 		assertTrue(writer.isAlive());
+		assertEquals("{\"m\":[" + message(1000, false, "Hello") + "]}", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 		lock.release();
 		other.close();
 		writer.join(5000);
