@@ -242,7 +242,7 @@ public class ClassroomMessages {
             try {
                 fileStream = new FileInputStream(messageFile);
 
-                streamReader = new InputStreamReader(fileStream);
+                streamReader = new InputStreamReader(fileStream, "UTF-8");
                 BufferedReader bufferedReader = new BufferedReader(streamReader, 8192);
                 StringBuilder total = new StringBuilder();
                 String line;

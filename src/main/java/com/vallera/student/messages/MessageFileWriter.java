@@ -46,7 +46,7 @@ public class MessageFileWriter implements Runnable{
             lock = fileOut.getChannel().lock();
             fileOut.getChannel().truncate(0);
 
-            writer = new OutputStreamWriter(fileOut);
+            writer = new OutputStreamWriter(fileOut, "UTF-8");
             writer.write(jsonList);
             writer.flush();
         }catch (FileNotFoundException ex){
@@ -57,6 +57,9 @@ public class MessageFileWriter implements Runnable{
                 Thread.sleep(100);
             }catch(InterruptedException ex2){
                 ex2.printStackTrace();
+                // Keep the interrupt and give up, so the thread can be cancelled.
+                Thread.currentThread().interrupt();
+                return;
             }
             // An overlapping lock held in this process leads to a 100 ms wait and a retry, with no
             // limit.
