@@ -106,6 +106,13 @@ public class DeviceStorageInfoActivity extends Activity {
         scheduleAndStartTimer();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the gauge timer's thread, which would otherwise outlive this screen.
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Shows free MB and how many screen-sized images would fit. A 0 MB free value is shown as
      * "N/A" in both fields. This also sets savedImageSize through getCurrentSaveSize, which
