@@ -42,6 +42,7 @@ import com.vallera.student.messages.ClassroomMessages;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -707,7 +708,12 @@ public class EgWelcomeActivity extends AppCompatActivity {
             if (feed.image != null) {
                 try {
                     URL thumb_u = new URL(feed.image);
-                    icon = Drawable.createFromStream(thumb_u.openStream(), "src");
+                    InputStream in = thumb_u.openStream();
+                    try {
+                        icon = Drawable.createFromStream(in, "src");
+                    } finally {
+                        in.close();
+                    }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -830,9 +836,14 @@ public class EgWelcomeActivity extends AppCompatActivity {
                 // assign our handler
                 xmlreader.setContentHandler(theRssHandler);
                 // get our data via the url class
-                InputSource is = new InputSource(url.openStream());
+                InputStream in = url.openStream();
+                InputSource is = new InputSource(in);
                 // perform the synchronous parse
-                xmlreader.parse(is);
+                try {
+                    xmlreader.parse(is);
+                } finally {
+                    in.close();
+                }
 
             } catch (Exception e) {
                 // Any failure (bad URL, network, parse) is swallowed here. The list keeps only

@@ -199,7 +199,11 @@ public class ClassroomMessages {
         if (path != null && path.startsWith("message_imgs/")) {
             try {
                 InputStream input = context.getAssets().open(path);
-                thumb_d = new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(input));
+                try {
+                    thumb_d = new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(input));
+                } finally {
+                    input.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -157,8 +157,12 @@ public class RegisteredUser{
 		  if(path != null && path.startsWith("img/")){
             	
              try {              	
-                InputStream is = context.getAssets().open(path);  
-                thumb_d = new BitmapDrawable(context.getResources(),BitmapFactory.decodeStream(is));                                                      
+                InputStream is = context.getAssets().open(path);
+                try {
+                    thumb_d = new BitmapDrawable(context.getResources(),BitmapFactory.decodeStream(is));
+                } finally {
+                    is.close();
+                }
              } catch (Exception e) {
                 e.printStackTrace();
              }  
