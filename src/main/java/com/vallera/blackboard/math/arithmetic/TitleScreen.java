@@ -1,5 +1,6 @@
 package com.vallera.blackboard.math.arithmetic;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -198,7 +199,11 @@ public class TitleScreen extends TitleScreenBaseActivity
 		   {
 			  Intent intent = new Intent(Intent.ACTION_VIEW);
 			  intent.setData(Uri.parse("market://details?id=com.vallera.blackboard.math.arithmetic.demo"));
-			  startActivity(intent);
+			  try {
+				  startActivity(intent);
+			  } catch (ActivityNotFoundException e) {
+				  // No app store is installed to open the link; the title screen stays
+			  }
 		   }
 			   break;
 		}
