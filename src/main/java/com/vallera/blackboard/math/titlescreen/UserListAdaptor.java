@@ -86,6 +86,8 @@ public class UserListAdaptor extends ArrayAdapter<RegisteredUser>{
                    
                    } catch (Exception e) {
                 	   e.printStackTrace();
+                	   // No avatar rather than the one left on a recycled row.
+                	   userName.setCompoundDrawables(null, null, null, null);
                    }                     	                 		                	                                        
                 }
             }else{
