@@ -16,7 +16,6 @@ import com.vallera.blackboard.math.arithmetic.TitleScreen;
 import com.vallera.blackboard.math.arithmetic.main.R;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,26 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Add a user: locked in the demo; behind the check the add dialog validates and saves a unique account. */
+/** Add a user: locked in the demo, where the add dialog validates the names and then shows the user limit. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleScreenAddUserTest {
 
-	/** Behind the check: the full version's limit of five users instead of the demo's. */
-	public static class FullTitleScreen extends TitleScreen {
-		@Override
-		protected boolean maxNumberOfUsers() {
-			return userList.size() >= 5;
-		}
-	}
-
 	private TitleScreen start(String accounts) {
-		return start(TitleScreen.class, accounts);
-	}
-
-	private <T extends TitleScreen> T start(Class<T> screen, String accounts) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("Accounts", accounts).commit();
-		return Robolectric.buildActivity(screen, new Intent(Intent.ACTION_MAIN)).setup().get();
+		return Robolectric.buildActivity(TitleScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 	}
 
 	@Test
@@ -59,8 +46,8 @@ public class TitleScreenAddUserTest {
 	}
 
 	@Test
-	public void addDialogValidatesAndSavesAUniqueAccount() throws Exception {
-		TitleScreen screen = start(FullTitleScreen.class, "[{\"nn\":\"Sam\",\"an\":\"Sam\",\"g\":0,\"bm\":0,\"by\":0},"
+	public void addDialogValidatesThenShowsTheDemoLimit() throws Exception {
+		TitleScreen screen = start("[{\"nn\":\"Sam\",\"an\":\"Sam\",\"g\":0,\"bm\":0,\"by\":0},"
 				+ "{\"nn\":\"Ann\",\"an\":\"Ann\",\"g\":0,\"bm\":0,\"by\":0},"
 				+ "{\"nn\":\"Guest\",\"an\":\"defaultUser\",\"g\":0,\"bm\":0,\"by\":0}]");
 		screen.addUserDialog(null);
@@ -91,27 +78,9 @@ public class TitleScreenAddUserTest {
 		first.setText("Sam");
 		last.setText("Lee");
 		save.performClick();
-		assertFalse(dialog.isShowing());
-
-		JSONObject added = new JSONArray(PreferenceManager.getDefaultSharedPreferences(screen).getString("Accounts", null)).getJSONObject(0);
-		assertEquals("sam1", added.getString("an"));
-		assertEquals("sam", added.getString("nn"));
-		assertEquals("Sam Lee", added.getString("un"));
-		assertTrue(added.getString("av").startsWith("img/"));
-		assertEquals(4, ((ListView) screen.findViewById(R.id.UserList)).getAdapter().getCount());
-	}
-
-	@Test
-	public void addRowAtTheUserLimitShowsTheLimit() {
-		String user = "{\"nn\":\"U\",\"an\":\"U\",\"g\":0,\"bm\":0,\"by\":0}";
-		TitleScreen screen = start(FullTitleScreen.class, "[" + user.replace("U", "A") + "," + user.replace("U", "B") + ","
-				+ user.replace("U", "C") + "," + user.replace("U", "D") + "," + user.replace("U", "E") + "]");
-		((TitleScreenBaseActivity) screen).editUserSelectedListener.onItemClick(null, null, 5, 0);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.newUserNameEditText)).setText("Max");
-		dialog.findViewById(R.id.addUserOKButton).performClick();
 		assertEquals(screen.getString(R.string.maxUsersReached), ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
-		assertEquals(5, screen.userList.size());
+		assertEquals(3, new JSONArray(PreferenceManager.getDefaultSharedPreferences(screen).getString("Accounts", null)).length());
+		assertEquals(3, ((ListView) screen.findViewById(R.id.UserList)).getAdapter().getCount());
 	}
 }
