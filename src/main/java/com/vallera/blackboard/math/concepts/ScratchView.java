@@ -700,15 +700,14 @@ public class ScratchView extends View implements View.OnTouchListener {
         String cachePath = constructPath(bmActivity, CACHED_WORK_FILE);
         if (cachePath != null) {
             // Before the first draw, the image is parked in mCachedBitmap. onDraw then copies it
-            // into the work bitmap. After it, the canvas moves to a mutable copy of the image and
-            // the replaced work bitmap is recycled.
+            // into the work bitmap. After it, the image is decoded mutable, the canvas moves to it
+            // and the replaced work bitmap is recycled.
             if (mBitmap != null) {
                 Bitmap oldBitmap = mBitmap;
-                mBitmap = BitmapFactory.decodeFile(cachePath);
+                BitmapFactory.Options mutable = new BitmapFactory.Options();
+                mutable.inMutable = true;
+                mBitmap = BitmapFactory.decodeFile(cachePath, mutable);
                 if (mBitmap != null) {
-                    Bitmap cachedBitmap = mBitmap;
-                    mBitmap = cachedBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                    cachedBitmap.recycle();
                     mCanvas = new Canvas(mBitmap);
                     oldBitmap.recycle();
                 }
