@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start job: the launcher, created as Android creates it, lists the Guest user it makes on a first run. */
+/** Starting the app: the launcher, created as Android creates it, lists the Guest user it makes on a first run. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleScreenStartTest {
 

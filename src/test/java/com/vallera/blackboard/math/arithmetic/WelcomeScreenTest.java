@@ -57,7 +57,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** The welcome screen's jobs, started as TitleScreen starts it; the feed fetch is held back. */
+/** The welcome screen, started as TitleScreen starts it; the feed fetch is held back. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeScreenTest {
 	private final Context app = RuntimeEnvironment.getApplication();

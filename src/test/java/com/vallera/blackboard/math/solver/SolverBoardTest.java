@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Job 3 of the solver: each operator's worked example as the board shows it. */
+/** Solver: each operator's worked example as the board shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class SolverBoardTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 of the solver: configure a problem. */
+/** Solver: configure a problem. */
 @RunWith(RobolectricTestRunner.class)
 public class SolverConfigureTest {
 

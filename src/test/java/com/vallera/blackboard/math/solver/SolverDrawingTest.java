@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 4 of the solver: chalk on the board, the drawing options, the boards, the cached drawing. */
+/** Solver: chalk on the board, the drawing options, the boards, the cached drawing. */
 @RunWith(RobolectricTestRunner.class)
 public class SolverDrawingTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5 of the solver: help and mute in the menu. */
+/** Solver: help and mute in the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SolverMenuTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2 of the solver: step through the worked example. */
+/** Solver: step through the worked example. */
 @RunWith(RobolectricTestRunner.class)
 public class SolverStepsTest {
 
