@@ -216,8 +216,8 @@ public class DeviceStorageInfoActivity extends Activity {
         if ((externalSize != 0) && (mExternalStorageWriteable == true)) {
             int used = externalSize - externAvailable;
             if (used != 0) {
-                float available = ((float) used / (float) externalSize) * 100;
-                externalGaugeStop = Math.round(available);
+                float usedPercent = ((float) used / (float) externalSize) * 100;
+                externalGaugeStop = Math.round(usedPercent);
             }
 
             TextView externalStart = (TextView) findViewById(R.id.externalStartText);
