@@ -47,8 +47,8 @@ public class RSSFeedList {
 			for(int i=0; i<feedListArray.length(); i++){
 				JSONObject obj = feedListArray.getJSONObject(i);
 				if(obj != null){
-					RSSItem problem = ParseItem(obj);
-					mFeeds.add(problem);
+					RSSItem item = ParseItem(obj);
+					mFeeds.add(item);
 				}
 			}
 		} catch (JSONException e) {
