@@ -57,25 +57,25 @@ public class ClassroomMessages {
             e.printStackTrace();
         }
 
-        String anl =  null;
+        String storageDir =  null;
         if (pref != null)
-            anl = pref.getString(EXT_STORAGE_DIR, null);
+            storageDir = pref.getString(EXT_STORAGE_DIR, null);
 
-        setupMessageList(context, anl, studentName);
+        setupMessageList(context, storageDir, studentName);
     }
 
     /**
      * With no student name or no directory, mMessageFile stays null and the list stays empty.
      * deleteMessages then does nothing.
      */
-    private void setupMessageList(Context context, String anlDir, String studentName){
-        if (studentName == null || anlDir == null)
+    private void setupMessageList(Context context, String storageDir, String studentName){
+        if (studentName == null || storageDir == null)
             return;
 
         mStudentName = studentName;
 
         // Example: directory "/x" and student "Ann Lee" give "/x/local/ann_lee/messages.dat".
-        mStorageDir = anlDir + "/local/"
+        mStorageDir = storageDir + "/local/"
                 + getUserNameDirectory(studentName);
 
 
