@@ -159,7 +159,7 @@ public class AwardReviewerActivity extends AppCompatActivity {
     // scrolls and takes clicks.
     if (event.getAction() == MotionEvent.ACTION_DOWN
         || event.getAction() == MotionEvent.ACTION_MOVE)
-      animateOnTouch((float) event.getX(), (float) event.getY());
+      animateOnTouch(event.getX(), event.getY());
     return super.dispatchTouchEvent(event);
   }
 }
