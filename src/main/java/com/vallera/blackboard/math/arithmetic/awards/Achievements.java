@@ -943,8 +943,7 @@ public class Achievements {
 			fOut = new FileOutputStream(datFile);
 			writter = new OutputStreamWriter(fOut);
 			
-			String Str = appData.toString();
-			writter.write(Str);			
+			writter.write(appData.toString());			
 			writter.flush();		
 
 		} catch (FileNotFoundException e) {
