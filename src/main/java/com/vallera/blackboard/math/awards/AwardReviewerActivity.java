@@ -48,7 +48,7 @@ public class AwardReviewerActivity extends AppCompatActivity {
     setContentView(R.layout.award_review);
     setVolumeControlStream(AudioManager.STREAM_MUSIC);
     this.tf = Typeface.createFromAsset(this.getAssets(),
-        "fonts/" + "vga-db" + ".ttf");
+        "fonts/vga-db.ttf");
 
     this.currentUser = this.getIntent().getStringExtra("currentUser");
     this.nickName = this.getIntent().getStringExtra("nick_name");
