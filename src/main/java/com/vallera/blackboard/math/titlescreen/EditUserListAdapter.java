@@ -25,7 +25,7 @@ public class EditUserListAdapter extends BaseAdapter{
 	private LayoutInflater inflater = null;
 	private Typeface tf;
 	private ArrayList<String> list1 = new ArrayList<String>();
-	private ArrayList<Drawable> imagePaths = new ArrayList<Drawable>();
+	private ArrayList<Drawable> avatars = new ArrayList<Drawable>();
 	private OnTouchListener mRemovalListener;
 	
 	public EditUserListAdapter(Activity activity, OnTouchListener removeBtnListener, ArrayList<RegisteredUser> userList){		
@@ -34,7 +34,7 @@ public class EditUserListAdapter extends BaseAdapter{
 				
 		for(RegisteredUser ru : userList){
 			list1.add(ru.nickName);
-			imagePaths.add(ru.getAvatarDrawable(activity));
+			avatars.add(ru.getAvatarDrawable(activity));
 		}
 		
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
@@ -82,7 +82,7 @@ public class EditUserListAdapter extends BaseAdapter{
 			holder = (ViewHolder) vi.getTag();
 		}
 		holder.text1.setText(list1.get(position));				
-		holder.image1.setImageDrawable(imagePaths.get(position));				
+		holder.image1.setImageDrawable(avatars.get(position));				
 		
 		// The row position is stored on the button so the shared listener can tell which user to
 		// remove. It is reset on every bind because recycled rows change position.
