@@ -62,9 +62,8 @@ public class ArithmeticExample
  
  private void addInitialParameters( ExampleStep step )
  {
-    // The cast throws ClassCastException if a parameter is not a String.
-    step.leftParameter = (String) card.getProblemParameters().get(0);
-    step.rightParameter = (String) card.getProblemParameters().get(1);
+    step.leftParameter = card.getProblemParameters().get(0);
+    step.rightParameter = card.getProblemParameters().get(1);
  }
  
  /**
@@ -112,8 +111,8 @@ public class ArithmeticExample
  
  private void createAdditionSolutionSteps()
  {
-    String leftParam = (String) card.getProblemParameters().get(0);
-    String rightParam = (String) card.getProblemParameters().get(1);
+    String leftParam = card.getProblemParameters().get(0);
+    String rightParam = card.getProblemParameters().get(1);
     String leftDisplayParam = leftParam; 
     String rightDisplayParam = rightParam;
     String lastNumber = null;
@@ -240,8 +239,8 @@ public class ArithmeticExample
  
  private void createSubtrctionSolutionSteps()
  {
-    String leftParam = (String) card.getProblemParameters().get(0);
-    String rightParam = (String) card.getProblemParameters().get(1);
+    String leftParam = card.getProblemParameters().get(0);
+    String rightParam = card.getProblemParameters().get(1);
     String leftDisplayParam;
     String rightDisplayParam;
     String lastNumber = null;
@@ -448,8 +447,8 @@ public class ArithmeticExample
  
  private void createMultiplicationSolutionSteps()
  {
-    String leftParam = (String) card.getProblemParameters().get(0);
-    String rightParam = (String) card.getProblemParameters().get(1);
+    String leftParam = card.getProblemParameters().get(0);
+    String rightParam = card.getProblemParameters().get(1);
     String ans = card.getAnswer();
     
     String leftDisplayParam;
@@ -651,8 +650,8 @@ public class ArithmeticExample
 
 private void createDivisionSolutionSteps()
 {
-   String leftParam = (String) card.getProblemParameters().get(0);
-   String rightParam = (String) card.getProblemParameters().get(1);
+   String leftParam = card.getProblemParameters().get(0);
+   String rightParam = card.getProblemParameters().get(1);
          
    int leftLength = leftParam.length();
    int rightLength = rightParam.length();
