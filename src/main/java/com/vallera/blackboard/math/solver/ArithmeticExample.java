@@ -1,6 +1,7 @@
 package com.vallera.blackboard.math.solver;
 
 import com.vallera.blackboard.math.arithmetic.deck.pack.Card;
+import com.vallera.blackboard.math.arithmetic.operators.Operator;
 
 import java.util.ArrayList;
 
@@ -48,7 +49,7 @@ public class ArithmeticExample
     step.borrow_string = null;
     
     // operator 3 is division
-    if ( card.getOperator().getCurrentOperator() == 3 )
+    if ( card.getOperator().getCurrentOperator() == Operator.DIVISION )
     {
         addInitialDivisionParameters( step );
     }
@@ -88,16 +89,16 @@ public class ArithmeticExample
         // 0 = addition, 1 = subtraction, 2 = multiplication, 3 = division
         switch ( card.getOperator().getCurrentOperator() )
         {
-            case 0:
+            case Operator.ADDITION:
                 createAdditionSolutionSteps();
                 break;
-            case 1:
+            case Operator.SUBTRACTION:
                 createSubtrctionSolutionSteps();
                 break;
-            case 2:
+            case Operator.MULTIPLICATION:
                 createMultiplicationSolutionSteps();
                 break;
-            case 3:
+            case Operator.DIVISION:
                 createDivisionSolutionSteps();
                 break;    
         }
