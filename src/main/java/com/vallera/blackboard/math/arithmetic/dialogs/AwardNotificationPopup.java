@@ -47,7 +47,7 @@ public class AwardNotificationPopup extends PopupWindow
 									Drawable icon)
 	{
 		super (context);
-		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final int GRAVITY = 0;
 		LinearLayout viewGroup = (LinearLayout) context.findViewById (R.id.popup);
 		View layout = layoutInflater.inflate (R.layout.awards_popup_notification, viewGroup);

@@ -47,7 +47,7 @@ public class EditUserListDialog extends PopupWindow
 								ArrayList<RegisteredUser> userList )
 	{
 		super (context);
-		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout viewGroup = (LinearLayout) context.findViewById (R.id.bikeList_popup);
 		View layout = layoutInflater.inflate (R.layout.user_edit_dialog, viewGroup);
 		currentToast = Toast.makeText(context,"", Toast.LENGTH_SHORT);
