@@ -2,6 +2,7 @@ package com.vallera.blackboard.math.arithmetic.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Html;
@@ -117,7 +118,7 @@ public class AdjustChalkDialog extends Dialog
 	            	// Defaults are size 6 and opaque cyan. They are previewed only and reported
 	            	// when Done is pressed.
 	            	chalkSize = 6;
-	            	mCenterPaint.setColor(0xFF00FFFF);
+	            	mCenterPaint.setColor(Color.CYAN);
 	            	((SelectColorView)scView).setChalkSize(chalkSize);
 	            	seekBar.setProgress(chalkSize - 2);
 	            	scView.invalidate();
