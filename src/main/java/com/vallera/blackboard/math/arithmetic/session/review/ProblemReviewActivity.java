@@ -201,7 +201,7 @@ public class ProblemReviewActivity extends ListActivity {
 
         // When no image paths exist, the gallery gets no SolutionFilePaths extra at all.
         if(images != null && images.size() != 0){
-            myIntent.putExtra("SolutionFilePaths",(String [])images.toArray(new String[images.size()]) );
+            myIntent.putExtra("SolutionFilePaths",images.toArray(new String[images.size()]) );
         }
         startActivityForResult(myIntent, 0);
     }
