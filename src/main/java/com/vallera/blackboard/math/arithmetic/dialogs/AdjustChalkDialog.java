@@ -54,8 +54,8 @@ public class AdjustChalkDialog extends Dialog
 		mCenterPaint.setStrokeWidth(2);
 		scView = findViewById(R.id.scView);
 		((SelectColorView)scView).initView(mListener, mCenterPaint, mInitialColor, chalkSize);
-		TextView returnedInt = (TextView)findViewById (R.id.selectChalkSize);
-		returnedInt.setText("Chalk Size:");
+		TextView chalkSizeLabel = (TextView)findViewById (R.id.selectChalkSize);
+		chalkSizeLabel.setText("Chalk Size:");
 		
 		// Progress 0..10 maps to chalk size 2..12 (size = progress + 2), so size 6 shows as
 		// progress 4.
