@@ -300,17 +300,17 @@ public class ProblemReviewActivity extends ListActivity {
             final float eventOne = e1.getRawX();
             final float eventTwo = e2.getRawX();
 
-            // When doSuper is set, the fling is consumed by returning true. The superclass handler
+            // When handled is set, the fling is consumed by returning true. The superclass handler
             // runs only when it stays false.
-            boolean doSuper = false;
+            boolean handled = false;
             // With fewer than two sessions there is nothing to switch to, so the fling is just
             // consumed.
             if (sessionList.size() < 2) {
-                doSuper = true;
+                handled = true;
             } else if ((eventOne > eventTwo) &&
                     ((eventOne - eventTwo) > SWIPE_MIN_DISTANCE) &&
                     (Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)) {
-                doSuper = true;
+                handled = true;
                 // A right-to-left fling moves to the next session. At the last session it is
                 // consumed with no change.
                 if (sessionListIndex != sessionList.size() - 1) {
@@ -331,7 +331,7 @@ public class ProblemReviewActivity extends ListActivity {
             } else if (eventTwo > eventOne &&
                     ((eventTwo - eventOne) > SWIPE_MIN_DISTANCE) &&
                     (Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)) {
-                doSuper = true;
+                handled = true;
                 // A left-to-right fling moves to the previous session. At the first session it is
                 // consumed with no change.
                 if(sessionListIndex != 0){
@@ -349,7 +349,7 @@ public class ProblemReviewActivity extends ListActivity {
                 }
             }
 
-            if (doSuper) {
+            if (handled) {
                 return true;
             } else
                 return super.onFling(e1, e2, velocityX, velocityY);
