@@ -203,7 +203,6 @@ public class ProblemScreenshotGallaryActivity extends Activity {
 	{
 		String result = null;
 		
-		String currentImage = this.currentImage;
 		int array_size = filepaths.size();
 		
 		int currnt_index = filepaths.indexOf(this.currentImage);
@@ -232,7 +231,6 @@ public class ProblemScreenshotGallaryActivity extends Activity {
 	{
 		String result = null;
 		
-		String currentImage = this.currentImage;
 		int array_size = filepaths.size();	
 		int current_index = filepaths.indexOf(this.currentImage);
 		
