@@ -196,13 +196,13 @@ public class Card {
 					base_num = value;
 				}
 				else {
-					if (this.operator.getCurrentOperator() == 0) {
+					if (this.operator.getCurrentOperator() == Operator.ADDITION) {
 						ans = base_num.add(value);
 					}
-					else if (this.operator.getCurrentOperator() == 1) {
+					else if (this.operator.getCurrentOperator() == Operator.SUBTRACTION) {
 						ans = base_num.subtract(value);
 					}
-					else if (this.operator.getCurrentOperator() == 2) {
+					else if (this.operator.getCurrentOperator() == Operator.MULTIPLICATION) {
 						ans = base_num.multiply(value);
 					}					
 					else {
@@ -269,7 +269,7 @@ public class Card {
 		int correct_answer = 0;
 		DivisionAnswer answer = DivisionAnswer.NONE;
 		// only division problems are checked (operator 3)
-		if(this.getOperator().getCurrentOperator() != 3) {
+		if(this.getOperator().getCurrentOperator() != Operator.DIVISION) {
 			return answer;
 		}
 		answer = DivisionAnswer.WRONG;

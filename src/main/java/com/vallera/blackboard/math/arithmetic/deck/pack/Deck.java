@@ -95,7 +95,7 @@ public class Deck {
 			}
 			int result = (int) Math.round(maxLength * rand);
 			// Only one retry is made, so 1 (for multiply and divide) or 0 can still be returned.
-			if ((this.opt.getCurrentOperator()==2||this.opt.getCurrentOperator()==3)&&result == 1) {
+			if ((this.opt.getCurrentOperator()==Operator.MULTIPLICATION||this.opt.getCurrentOperator()==Operator.DIVISION)&&result == 1) {
 				rand = Math.random();
 				result = (int) Math.round(maxLength * rand);
 			}
@@ -119,7 +119,7 @@ public class Deck {
 			leftNumber = this.getRandomNumber(leftMaxLength); // random value in [0,leftMaxLength]
 			rightNumber = this.getRandomNumber(rightMaxLength);		
 			// When negatives are disallowed, subtraction swaps the operands so left >= right.
-			if (!this.bAllowNegative && this.opt.getCurrentOperator() == 1) {
+			if (!this.bAllowNegative && this.opt.getCurrentOperator() == Operator.SUBTRACTION) {
 				if (rightNumber > leftNumber) {
 					change = rightNumber;
 					rightNumber = leftNumber;
@@ -127,7 +127,7 @@ public class Deck {
 				}
 			}
 		// allow no remainders
-			else if (!this.bAllowRemainders && this.opt.getCurrentOperator() == 3) {
+			else if (!this.bAllowRemainders && this.opt.getCurrentOperator() == Operator.DIVISION) {
 				// ensure that right side has the smaller number
 				if (rightNumber > leftNumber) {
 					change = rightNumber;
@@ -155,7 +155,7 @@ public class Deck {
 				}
 			}
 		// prevent division by zero
-			if (this.opt.getCurrentOperator() == 3 && rightNumber == 0) {
+			if (this.opt.getCurrentOperator() == Operator.DIVISION && rightNumber == 0) {
 
 				rightNumber = rightNumber + 1;
 			}
