@@ -49,6 +49,7 @@ import com.vallera.blackboard.math.arithmetic.dialogs.AdjustChalkDialog;
 import com.vallera.blackboard.math.arithmetic.dialogs.NotificationPopup;
 import com.vallera.blackboard.math.arithmetic.main.R;
 import com.vallera.blackboard.math.arithmetic.operators.DemoAppLibrary;
+import com.vallera.blackboard.math.arithmetic.operators.Operator;
 import com.vallera.classroom.widgets.Gallery;
 import com.vallera.classroom.widgets.GalleryAdapterView;
 
@@ -224,7 +225,7 @@ public class BlackBoardMathActivity extends EgPracticeActivity {
         // 3 is the operator selection that reads the Division keys in synchronizeAppSettings. The
         // remainder box is shown and enabled only for it, and only when the user allows remainder
         // answers.
-        if (bAllowRemainders && (fdeck.getOperatorType() == 3)) {
+        if (bAllowRemainders && (fdeck.getOperatorType() == Operator.DIVISION)) {
             divRemainderBox.setVisibility(View.VISIBLE);
             divRemainderBox.setEnabled(true);
         } else {
@@ -794,7 +795,7 @@ public class BlackBoardMathActivity extends EgPracticeActivity {
 
         if (bNegativeAnswers) {
             int operatorSelection = appPreferences.getInt(getCurrentUser() + "operatorSelection", 0);
-            if (operatorSelection == 1) {
+            if (operatorSelection == Operator.SUBTRACTION) {
                 bAllowNegative = true;
             }
         }

@@ -16,6 +16,7 @@ import com.vallera.blackboard.math.arithmetic.deck.pack.Card.Answer;
 import com.vallera.blackboard.math.arithmetic.deck.pack.Card.DivisionAnswer;
 import com.vallera.blackboard.math.arithmetic.deck.pack.Deck;
 import com.vallera.blackboard.math.arithmetic.main.R;
+import com.vallera.blackboard.math.arithmetic.operators.Operator;
 import com.vallera.blackboard.math.arithmetic.operators.ScoringCalculator;
 import com.vallera.blackboard.math.concepts.ScratchView;
 
@@ -73,7 +74,7 @@ public class DrawView extends ScratchView {
         boolean bCorrect;
 
         // Quotient and remainder are graded apart only while the remainder box is in use.
-        if (card.getOperator().getCurrentOperator() == 3
+        if (card.getOperator().getCurrentOperator() == Operator.DIVISION
                 && bmActivity.findViewById(R.id.DivisionRemainderEditText).isEnabled()) {
             if (remainder.length() != 0) {
                 // checkDivisionAnswer reads the form "q Rr", with the space.
