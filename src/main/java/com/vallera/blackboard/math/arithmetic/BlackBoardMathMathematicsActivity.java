@@ -29,6 +29,7 @@ import com.vallera.blackboard.math.arithmetic.calendar.CalendarViewActivity;
 import com.vallera.blackboard.math.arithmetic.demo.R;
 import com.vallera.blackboard.math.arithmetic.dialogs.HyperTextMessageDialog;
 import com.vallera.blackboard.math.arithmetic.operators.DemoAppLibrary;
+import com.vallera.blackboard.math.arithmetic.operators.Operator;
 import com.vallera.blackboard.math.arithmetic.operators.OperatorSelectionActivity;
 import com.vallera.blackboard.math.solver.SolverActivity;
 import com.vallera.blackboard.math.titlescreen.RegisteredUser;
@@ -510,16 +511,16 @@ public class BlackBoardMathMathematicsActivity extends EgWelcomeActivity
            {
            // An unknown operator index is reported as addition.
            default:
-           case 0:
+           case Operator.ADDITION:
         	   opt = getString(R.string.addition);;
         	   break;
-           case 1: 
+           case Operator.SUBTRACTION: 
         	   opt = getString(R.string.subtraction);
         	   break;
-           case 2: 
+           case Operator.MULTIPLICATION: 
         	   opt = getString(R.string.multiplication);
         	   break;
-           case 3:
+           case Operator.DIVISION:
         	   opt = getString(R.string.division); 
         	   break;
            }

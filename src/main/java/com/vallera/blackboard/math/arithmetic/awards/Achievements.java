@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.vallera.blackboard.math.arithmetic.deck.pack.Card;
 import com.vallera.blackboard.math.arithmetic.deck.pack.Deck;
+import com.vallera.blackboard.math.arithmetic.operators.Operator;
 import com.vallera.blackboard.math.arithmetic.operators.ScoringCalculator;
 import com.vallera.blackboard.math.awards.Award;
 
@@ -271,22 +272,22 @@ public class Achievements {
 		}
 		else {
 			switch(opType){
-				case 0:
+				case Operator.ADDITION:
 					if (!this.additionAnimations.contains(animation)){
 						this.additionAnimations.add(animation);
 					}
 					break;
-				case 1:
+				case Operator.SUBTRACTION:
 					if (!this.subtractionAnimations.contains(animation)){
 						this.subtractionAnimations.add(animation);
 					}
 					break;
-				case 2:
+				case Operator.MULTIPLICATION:
 					if (!this.multiplicationAnimations.contains(animation)){
 						this.multiplicationAnimations.add(animation);
 					}
 					break;
-				case 3:
+				case Operator.DIVISION:
 					if (!this.divisionAnimations.contains(animation)){
 						this.divisionAnimations.add(animation);
 					}
@@ -360,16 +361,16 @@ public class Achievements {
 		{
 			switch (deck.getOperatorType())
 			{
-				case 0:
+				case Operator.ADDITION:
 					result = DAILY_PRACTICED_ADDITION;
 					break;
-				case 1:
+				case Operator.SUBTRACTION:
 					result = DAILY_PRACTICED_SUBTRACTION;
 					break;
-				case 2:
+				case Operator.MULTIPLICATION:
 					result = DAILY_PRACTICED_MULTIPLICATION;
 					break;
-				case 3:
+				case Operator.DIVISION:
 					result = DAILY_PRACTICED_DIVISION;
 					break;
 			}
@@ -383,16 +384,16 @@ public class Achievements {
 	private void getInARowMetrics(Context context, Card card)
 	{
 		switch(card.getOperator().getCurrentOperator()) {
-		case 0:
+		case Operator.ADDITION:
 			getAdditionInARow(context, card);
 			break;
-		case 1:
+		case Operator.SUBTRACTION:
 			getSubtractionInARow(context, card);
 			break;
-		case 2:
+		case Operator.MULTIPLICATION:
 			getMultiplicationInARow(context, card);
 			break;
-		case 3:
+		case Operator.DIVISION:
 			getDivisionInARow(context, card);
 			break;
 		}

@@ -726,15 +726,15 @@ public class BlackBoardMathActivity extends EgPracticeActivity {
         // Selection 1 reads the Subtraction keys, 2 Multiplication, 3 Division and anything else
         // Addition. The defaults are 2 for the left operand and 1 for the right.
         switch(operatorSelection) {
-            case 1:
+            case Operator.SUBTRACTION:
                 LHParameterSelection = sharedPrefs.getInt(getCurrentUser() + "SubtractionLHParameterSelection", 2);
                 RHParameterSelection = sharedPrefs.getInt(getCurrentUser() + "SubtractionRHParameterSelection", 1);
                 break;
-            case 2:
+            case Operator.MULTIPLICATION:
                 LHParameterSelection = sharedPrefs.getInt(getCurrentUser() + "MultiplicationLHParameterSelection", 2);
                 RHParameterSelection = sharedPrefs.getInt(getCurrentUser() + "MultiplicationRHParameterSelection", 1);
                 break;
-            case 3:
+            case Operator.DIVISION:
                 LHParameterSelection = sharedPrefs.getInt(getCurrentUser() + "DivisionLHParameterSelection", 2);
                 RHParameterSelection = sharedPrefs.getInt(getCurrentUser() + "DivisionRHParameterSelection", 1);
                 break;

@@ -5,6 +5,7 @@ import com.vallera.blackboard.math.arithmetic.deck.pack.Deck;
 import com.vallera.blackboard.math.arithmetic.deck.pack.SessionTime;
 import com.vallera.blackboard.math.arithmetic.deck.pack.UserData;
 import com.vallera.blackboard.math.arithmetic.main.R;
+import com.vallera.blackboard.math.arithmetic.operators.Operator;
 import com.vallera.blackboard.math.arithmetic.operators.ScoringCalculator;
 import com.vallera.blackboard.math.arithmetic.session.review.SessionDisplayData;
 
@@ -179,10 +180,10 @@ public class DailyProgress {
 		
 		// Any other operator code leaves results.operator unset.
 		switch(deck.getOperatorType()) {
-			case 0: results.operator = "Addition"; break;
-			case 1: results.operator = "Subtraction"; break;
-			case 2: results.operator = "Multiplication"; break;
-			case 3: results.operator = "Division"; break;
+			case Operator.ADDITION: results.operator = "Addition"; break;
+			case Operator.SUBTRACTION: results.operator = "Subtraction"; break;
+			case Operator.MULTIPLICATION: results.operator = "Multiplication"; break;
+			case Operator.DIVISION: results.operator = "Division"; break;
 		}
 			
 		Card card = deck.getTopCard();

@@ -146,7 +146,7 @@ public class OperatorSelector extends LinearLayout {
 		
 		switch(selected)
 		{
-			case 0: // addition
+			case Operator.ADDITION:
 				addBtn.setPressed(true);
 				addBtn.setShadowLayer(RADIUS, X_SIZE, Y_SIZE, HIGHLIGHT_COLOR);
 				subBtn.setPressed(false);
@@ -156,7 +156,7 @@ public class OperatorSelector extends LinearLayout {
 				divBtn.setPressed(false);
 				divBtn.setShadowLayer(0, 0, 0, 0);
 				break;
-			case 1: // subtraction
+			case Operator.SUBTRACTION:
 				addBtn.setPressed(false);
 				addBtn.setShadowLayer(0, 0, 0, 0);
 				subBtn.setPressed(true);
@@ -166,7 +166,7 @@ public class OperatorSelector extends LinearLayout {
 				divBtn.setPressed(false);
 				divBtn.setShadowLayer(0, 0, 0, 0);
 				break;
-			case 2: // multiplication
+			case Operator.MULTIPLICATION:
 				addBtn.setPressed(false);
 				addBtn.setShadowLayer(0, 0, 0, 0);
 				subBtn.setPressed(false);
@@ -176,7 +176,7 @@ public class OperatorSelector extends LinearLayout {
 				divBtn.setPressed(false);
 				divBtn.setShadowLayer(0, 0, 0, 0);
 				break;
-			case 3: // division
+			case Operator.DIVISION:
 				addBtn.setPressed(false);
 				addBtn.setShadowLayer(0, 0, 0, 0);
 				subBtn.setPressed(false);
@@ -198,13 +198,13 @@ public class OperatorSelector extends LinearLayout {
 			if( event.getAction() == MotionEvent.ACTION_DOWN )
 			{
 				if( v == addBtn )
-					mSelected.set(0);
+					mSelected.set(Operator.ADDITION);
 				else if( v == subBtn )
-					mSelected.set(1);
+					mSelected.set(Operator.SUBTRACTION);
 				else if( v == multBtn )
-					mSelected.set(2);
+					mSelected.set(Operator.MULTIPLICATION);
 				else if( v == divBtn )
-					mSelected.set(3);
+					mSelected.set(Operator.DIVISION);
 				
 				updateWidgetState();
 			}

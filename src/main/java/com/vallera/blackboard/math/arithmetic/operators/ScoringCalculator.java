@@ -99,28 +99,28 @@ public class ScoringCalculator {
 				String bottomHeavy = Integer.toString(sizeOfParameter(parms[2]), 10)+"x"+Integer.toString(sizeOfParameter(parms[0]), 10);
 				
 				switch( card.getOperator().getCurrentOperator() ) {
-					case 0: // addition
+					case Operator.ADDITION:
 						calculator = additionTable.get(topHeavy);
 						if( calculator == null ) {
 							calculator = additionTable.get(bottomHeavy);
 						}
 						break;
 						
-					case 1: // subtraction
+					case Operator.SUBTRACTION:
 						calculator = subtractionTable.get(topHeavy);
 						if( calculator == null ) {
 							calculator = subtractionTable.get(bottomHeavy);
 						}
 						break;
 						
-					case 2: // multiplication
+					case Operator.MULTIPLICATION:
 						calculator = multiplicationTable.get(topHeavy);
 						if( calculator == null ) {
 							calculator = multiplicationTable.get(bottomHeavy);
 						}
 						break;
 						
-					case 3: // division
+					case Operator.DIVISION:
 						calculator = divisionTable.get(topHeavy);
 						if( calculator == null ) {
 							calculator = divisionTable.get(bottomHeavy);
@@ -175,28 +175,28 @@ public class ScoringCalculator {
 				String bottomHeavy = Integer.toString(sizeOfParameter(parms[2]), 10)+"x"+Integer.toString(sizeOfParameter(parms[0]), 10);
 				
 				switch( card.getOperator().getCurrentOperator() ) {
-					case 0: // addition
+					case Operator.ADDITION:
 						calculator = additionTable.get(topHeavy);
 						if( calculator == null ) {
 							calculator = additionTable.get(bottomHeavy);
 						}
 						break;
 						
-					case 1: // subtraction
+					case Operator.SUBTRACTION:
 						calculator = subtractionTable.get(topHeavy);
 						if( calculator == null ) {
 							calculator = subtractionTable.get(bottomHeavy);
 						}
 						break;
 						
-					case 2: // multiplication
+					case Operator.MULTIPLICATION:
 						calculator = multiplicationTable.get(topHeavy);
 						if( calculator == null ) {
 							calculator = multiplicationTable.get(bottomHeavy);
 						}
 						break;
 						
-					case 3: // division
+					case Operator.DIVISION:
 						calculator = divisionTable.get(topHeavy);
 						if( calculator == null ) {
 							calculator = divisionTable.get(bottomHeavy);

@@ -171,16 +171,16 @@ public class Deck {
 		public void initDeck() {
 			int savedDeckSize = 0;
 			switch(this.opt.getCurrentOperator()) {
-			case 0:
+			case Operator.ADDITION:
 				savedDeckSize = this.numProblemsAddition;
 				break;
-			case 1:
+			case Operator.SUBTRACTION:
 				savedDeckSize = this.numProblemsSubtraction;
 				break;
-			case 2:
+			case Operator.MULTIPLICATION:
 				savedDeckSize = this.numProblemsMultiplication;
 				break;
-			case 3:
+			case Operator.DIVISION:
 				savedDeckSize = this.numProblemsDivision;
 				break;
 			}
