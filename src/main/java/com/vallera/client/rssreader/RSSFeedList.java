@@ -30,18 +30,18 @@ public class RSSFeedList {
 	
 	private ArrayList<RSSItem> mFeeds;
 	
-	private boolean bInitFromGSON;
+	private boolean bInitFromJSON;
 	
 	public RSSFeedList(){
 		mFeeds = new ArrayList<RSSItem>();
-		bInitFromGSON = false;
+		bInitFromJSON = false;
 	}
 	
 	public RSSFeedList(JSONObject feedListObj){
 		mFeeds = new ArrayList<RSSItem>();
 		// This marks the list as built from cached JSON, as reported by isCachedList. A missing
 		// feedlist array leaves the list empty.
-		bInitFromGSON = true;
+		bInitFromJSON = true;
 		try {
 			JSONArray feedListArray = feedListObj.getJSONArray(FEED_LIST_ENTRY);
 			for(int i=0; i<feedListArray.length(); i++){
@@ -223,7 +223,7 @@ public class RSSFeedList {
 	 * @return true or false
 	 */
 	public boolean isCachedList(){
-		return bInitFromGSON;
+		return bInitFromJSON;
 	}
 	
 	/**

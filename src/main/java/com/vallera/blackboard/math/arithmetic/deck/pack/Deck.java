@@ -31,7 +31,7 @@ public class Deck {
 		private Card currentCard = null;
 		private SessionTime timeOfSession = null;
 		private ArrayList<Card> cardList = new ArrayList<Card>();
-		private boolean initFromGSON = false;
+		private boolean initFromJSON = false;
 		private int tally = 0;
 		private String tallyString = null;
 		private boolean bAllowNegative = false;
@@ -62,7 +62,7 @@ public class Deck {
 		public Deck(JSONObject deckObj) {
 			try {
 				// Marks a restored deck, so getNextCard never generates new cards for it.
-				this.initFromGSON = true;
+				this.initFromJSON = true;
 				JSONObject timeOfSessionObj = deckObj.getJSONObject(TIME_OF_SESSION);
 				this.timeOfSession = new SessionTime();
 				this.timeOfSession.setDate(timeOfSessionObj);
@@ -234,7 +234,7 @@ public class Deck {
 					this.currentCard = this.cardList.get(index + 1);
 				}
 				else {
-					if(!this.initFromGSON) {
+					if(!this.initFromJSON) {
 						this.currentCard = getNewCard();
 					}
 				}
