@@ -69,7 +69,7 @@ public class CalendarGridCellAdapter extends BaseAdapter implements View.OnClick
 	private final int SWIPE_MIN_DISTANCE = 110;
 	private final int SWIPE_THRESHOLD_VELOCITY = 160;
 	private Typeface tf;
-	private Typeface bpMonoBoldtf;
+	private Typeface cousineBoldtf;
 	private LayoutInflater layoutInflater;
 	
    	private EgAlertDialog mDialog;	
@@ -115,7 +115,7 @@ public class CalendarGridCellAdapter extends BaseAdapter implements View.OnClick
 		tf = Typeface.createFromAsset(context.getAssets(),
 		    "fonts/vga-db.ttf");
 		
-		bpMonoBoldtf = Typeface.createFromAsset(context.getAssets(),
+		cousineBoldtf = Typeface.createFromAsset(context.getAssets(),
 		    "fonts/Cousine-Bold.ttf");
 		
 		layoutInflater = (LayoutInflater) context
@@ -394,7 +394,7 @@ public class CalendarGridCellAdapter extends BaseAdapter implements View.OnClick
 			holder.numProbs= (TextView)  row.findViewById(R.id.num_problems_text);
 			holder.time    = (TextView)  row.findViewById(R.id.time_text);
 			holder.opts    = (TextView)  row.findViewById(R.id.practiced_operator_text);
-			holder.opts.setTypeface(bpMonoBoldtf);
+			holder.opts.setTypeface(cousineBoldtf);
 			// Negative extra spacing packs the four stacked operator rows into the cell.
 			holder.opts.setLineSpacing(-8, 1.0f);
 			holder.gridcell= (ImageButton)  row.findViewById(R.id.calendar_day_gridcell);
