@@ -673,13 +673,13 @@ public class CalendarViewActivity extends AppCompatActivity implements
      * Builds filesDir/currentUser/sessions, below which each practiced month has its own
      * directory.
      */
-    private String constructPath(Context blackBoardMathActivity) {
+    private String constructPath(Context context) {
         ArrayList<String> build_path = new ArrayList<String>();
         build_path.add(currentUser);
         build_path.add("sessions");
 
         // Grab the path to our application so we can store results in out directory
-        String file = blackBoardMathActivity.getFilesDir().toString();
+        String file = context.getFilesDir().toString();
         for (String directory : build_path) {
             file = file + "/" + directory;
         }
