@@ -211,7 +211,7 @@ public class BlackBoardMathMathematicsActivity extends EgWelcomeActivity
   	      editor.putInt(getString(R.string.relNotePreference), 1);
   	      // The flag is stored before the dialog is shown, so the note appears only once while the
   	      // preference survives.
-  	      editor.commit();;
+  	      editor.commit();
   	      showWhatsNewNote();
            
        }  
@@ -384,7 +384,7 @@ public class BlackBoardMathMathematicsActivity extends EgWelcomeActivity
     {
        SharedPreferences appPreferences = PreferenceManager.getDefaultSharedPreferences(this);
        
-       getStorageDirectories();;
+       getStorageDirectories();
        
        // The setting maps to months kept: 1 → 1, 2 → 3, 3 → 6, 4 → 12. 0 or any other value
        // deletes nothing.
@@ -512,7 +512,7 @@ public class BlackBoardMathMathematicsActivity extends EgWelcomeActivity
            // An unknown operator index is reported as addition.
            default:
            case Operator.ADDITION:
-        	   opt = getString(R.string.addition);;
+        	   opt = getString(R.string.addition);
         	   break;
            case Operator.SUBTRACTION: 
         	   opt = getString(R.string.subtraction);

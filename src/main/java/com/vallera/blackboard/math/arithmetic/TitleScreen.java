@@ -66,7 +66,7 @@ public class TitleScreen extends TitleScreenBaseActivity
 				public void onItemClick(AdapterView<?> parent, View v, int position,
 						long id) 
 				{
-				   Intent blackboardMathIntent = null;;
+				   Intent blackboardMathIntent = null;
 				   RegisteredUser user = userList.get(position);
 
 				   // Entries without an account name start nothing.
@@ -156,7 +156,7 @@ public class TitleScreen extends TitleScreenBaseActivity
 			// The flag is cleared before launching, so returning to this screen does not sign in
 			// again.
 			bAutoSignInUser = false;
-			Intent blackboardMathIntent = null;;
+			Intent blackboardMathIntent = null;
 			RegisteredUser user = userList.get(0);
 
 			if((user != null) && (user.accountName != null))
